@@ -339,6 +339,7 @@ public final class CUI
 	 */
 	public static void create()
 	{
+        CSettings.load();
 		if (CSettings.GameRated)
 		{
 			setCurPage(MAIN_MENU);
@@ -360,7 +361,6 @@ public final class CUI
 		SSParticleSystemManager.create(16, 16);
 		SSLights.create();
 		
-        CSettings.load();
         CBulletManager.create();
 		CTrailManager.create();
 		CGoodsObjManager.create();

@@ -1,0 +1,116 @@
+package com.tordanor.piratesfree;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tordanor.piratesfree.engine.SSButton;
+import com.tordanor.piratesfree.engine.SSRenderer;
+import com.tordanor.piratesfree.engine.SSTextureManager;
+import com.tordanor.piratesfree.game.CSettings;
+import com.tordanor.piratesfree.game.CUI;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts Pirates under Robolectric and plays the GL thread's part: the surface callbacks and the
+ * frames, with a no-op GL10. Touches go to the SSView as Android delivers them.
+ */
+public final class GameDriver
+{
+	public static final int WIDTH = 800;
+	public static final int HEIGHT = 480;
+	public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+			new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
+
+	public final ActivityController<Pirates> controller;
+	public final Pirates activity;
+	public final SSRenderer renderer = new SSRenderer(WIDTH, HEIGHT);
+
+	/** Starts the game as a new process would: the static state it keeps is put back first. */
+	public GameDriver()
+	{
+		SSRenderer.Created = false;
+		SSTextureManager.Textures.clear();
+		CSettings.SoundsEnabled = CSettings.MusicEnabled = CSettings.VibrateEnabled = true;
+		CSettings.GameSaved = CSettings.GamePlayed = CSettings.GameRated = false;
+		CSettings.FPS = 3;
+		SSRenderer.DeltaFrame = 33;
+		controller = Robolectric.buildActivity(Pirates.class).setup();
+		activity = controller.get();
+		renderer.onSurfaceCreated(GL, null);
+		renderer.onSurfaceChanged(GL, WIDTH, HEIGHT);
+		frames(1);
+	}
+
+	public int page()
+	{
+		return CUI.CurPage;
+	}
+
+	/** Draws n frames, each one step of game time later than the one before. */
+	public void frames(int n)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			SSRenderer.TimeUpdated = System.currentTimeMillis() - SSRenderer.DeltaFrame;
+			renderer.onDrawFrame(GL);
+		}
+	}
+
+	/** Lets ms of game time pass in frames of the current frame delay (at least 30 ms). */
+	public void passTime(long ms)
+	{
+		long step = Math.max(30, SSRenderer.DeltaFrame);
+		frames((int) ((ms + step - 1) / step));
+	}
+
+	public void tap(int button)
+	{
+		tap(CUI.Buttons[button]);
+	}
+
+	public void tap(SSButton button)
+	{
+		tapAt((button.Rect.X + button.Rect.Z) / 2, (button.Rect.Y + button.Rect.W) / 2);
+	}
+
+	public void tapAt(float x, float y)
+	{
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(1);
+	}
+
+	public void touch(int action, float x, float y)
+	{
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		view().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	public boolean key(int code)
+	{
+		boolean handled = activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		frames(1);
+		return handled;
+	}
+
+	public View view()
+	{
+		return ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** Closes the activity, so the next start builds its ads again. */
+	public void close()
+	{
+		controller.pause().stop().destroy();
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google's ads library, which no registry here serves: no ad server is reached.
+package com.google.android.gms.ads;
+
+public final class AdRequest
+{
+	private AdRequest()
+	{
+	}
+	
+	public static final class Builder
+	{
+		public AdRequest build()
+		{
+			return new AdRequest();
+		}
+	}
+}
