@@ -11,6 +11,7 @@ import com.tordanor.piratesfree.engine.SSTextureManager;
 import com.tordanor.piratesfree.game.CSettings;
 import com.tordanor.piratesfree.game.CUI;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -42,6 +43,7 @@ public final class GameDriver
 		CSettings.GameSaved = CSettings.GamePlayed = CSettings.GameRated = false;
 		CSettings.FPS = 3;
 		SSRenderer.DeltaFrame = 33;
+		CUI.MsgBox = false;
 		controller = Robolectric.buildActivity(Pirates.class).setup();
 		activity = controller.get();
 		renderer.onSurfaceCreated(GL, null);
@@ -94,6 +96,40 @@ public final class GameDriver
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		view().dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** From the rate prompt or the main menu: NEW GAME, to the map when there is no save. */
+	public void newGame()
+	{
+		if (page() == CUI.RATE_PROMPT_BEGIN)
+			tap(CUI.BTN_RATE_NO);
+		tap(CUI.BTN_MM_NEW_GAME);
+	}
+
+	/** START (or ATTACK, then YES) on the map's area, through the loading page and the fade-in. */
+	public void enterArea()
+	{
+		tap(CUI.BTN_MAP_START_ATTACK);
+		if (page() == CUI.ATTACK_PROMPT)
+			tap(CUI.BTN_ATP_YES);
+		passTime(3100);
+		passTime(3100);
+	}
+
+	/** The three lines of the message box showing, or null. */
+	public static String message() throws Exception
+	{
+		if (!CUI.MsgBox)
+			return null;
+		return field(CUI.class, "MsgBoxText1").get(null) + "|" + field(CUI.class, "MsgBoxText2").get(null)
+				+ "|" + field(CUI.class, "MsgBoxText3").get(null);
+	}
+
+	public static Field field(Class<?> type, String name) throws Exception
+	{
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	public boolean key(int code)

@@ -1,5 +1,6 @@
 package com.tordanor.piratesfree;
 
+import static com.tordanor.piratesfree.GameDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -170,13 +171,6 @@ public class MenuTest
 		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(game.key(KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-	}
-
-	private static Field field(Class<?> type, String name) throws Exception
-	{
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 
 	@Test
