@@ -684,7 +684,7 @@ public final class CFishing {
 			float y = SSRenderer.ScreenSize.Y-CUI.BtnMargin;
 			
 			if(Grade==0)
-				CUI.Font1.draw("VERY GOOD!", x, y, 1, 7, 1, 0, 0, 1);
+				CUI.Font1.draw("BAD", x, y, 1, 7, 1, 0, 0, 1);
 			else if(Grade==1)
 				CUI.Font1.draw("NOT BAD", x, y, 1, 7, 1, 0.5f, 0, 1);
 			else if(Grade==2)
