@@ -12,7 +12,6 @@ import com.tordanor.piratesfree.engine.Vector4;
 import com.tordanor.piratesfree.game.CFish;
 import com.tordanor.piratesfree.game.CFishing;
 import com.tordanor.piratesfree.game.CGame;
-import com.tordanor.piratesfree.game.CSave;
 import com.tordanor.piratesfree.game.CSaveGoods;
 import com.tordanor.piratesfree.game.CShipObjPlayer;
 import com.tordanor.piratesfree.game.CTextFlyManager;
