@@ -235,7 +235,7 @@ public final class CGame
 		
 		for(i=0; i<CSave.Goods.size(); ++i)
 		{
-			Goods.add(CSave.Goods.get(i));
+			Goods.add(new CSaveGoods(CSave.Goods.get(i)));
 		}
 		
 		CControllers.init();
@@ -688,6 +688,11 @@ public final class CGame
 						if(PrevInteractIsland == null || PrevMode == MODE_BATTLE)
 						{
 							CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[3], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width()*0.5f, 0, 5000);
+							
+							if(CurInteractIsland.UnlockTreasureDifficulty > 0)
+							{
+								setQuest(6);
+							}
 						}					
 					}
 					else
@@ -1380,6 +1385,14 @@ public final class CGame
 							if(CurInteractIsland.EnemyShipsCount > 0)
 							{
 								CUI.msgBox("DESTROY ALL THE ENEMIES", "AROUND THE ISLAND", "TO INTERACT.", 4000, 1, 0, 0, 0.5f, true, true);
+							}
+							else if(CurInteractIsland.TreasureMoney > 0 && CurInteractIsland.UnlockTreasureDifficulty > 0)
+							{
+								// A locked chest opens the unlock screen, which pays the treasure on success.
+								CUI.setCurPage(14);
+								CUnlockUI.show(CurInteractIsland.TreasureMoney, CurInteractIsland.UnlockTreasureDifficulty);
+								
+								CSounds.playSound(0);
 							}
 							else if(CurInteractIsland.TreasureMoney > 0)
 							{

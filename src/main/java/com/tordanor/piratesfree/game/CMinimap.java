@@ -33,7 +33,7 @@ public final class CMinimap
     private static Vector2 Difference = new Vector2();
 
     public static CIslandObj MarkedIsland = null;
-    private static CIslandObj DummyIslandObj = new CIslandObj();
+    static CIslandObj DummyIslandObj = new CIslandObj();
 
     public static void init()
     {

@@ -54,7 +54,7 @@ public final class CRadar {
 				}
 			}
 			
-			if (CMinimap.MarkedIsland != null) {
+			if (CMinimap.MarkedIsland != CMinimap.DummyIslandObj) {
 				CIslandObj io = CMinimap.MarkedIsland;
 				Vector3.subtract(TempVec3, io.Position, CGame.PlayerShip.Position);
 				io.AngleFromPlayer = SSUtils.angleDiff(CGame.PlayerShip.Rotation.Y, TempVec3.angleY());

@@ -1753,8 +1753,8 @@ public final class CUI
 			Font1.draw("SAVE GAME?", x, y, 1, 2, 1, 1, 0, 1);			
 			SSSprite.setSprites();
 			
-			Buttons[BTN_RS_YES].draw();
-			Buttons[BTN_RS_NO].draw();
+			Buttons[BTN_SV_YES].draw();
+			Buttons[BTN_SV_NO].draw();
 		}
 		else if (CurPage == RESTART_PROMPT)
 		{
