@@ -759,7 +759,6 @@ public final class CIslandUI
 				if (PromptButton == BTN_RESUME)
 				{
 					CSounds.playSound(0);
-					CSave.saveFromGame();
 					CGame.setPlayerShip(CurPlayerShip);
 					CUI.setCurPage(8);
 					CBalloon.disableNow();
@@ -773,6 +772,7 @@ public final class CIslandUI
 						if (sos.New && sos.Viewed)
 							sos.New = false;
 					}
+					CSave.saveFromGame();
 					if (CGame.AreaFaction == 0)
 					{
 						if (CurPlayerShip != null)
