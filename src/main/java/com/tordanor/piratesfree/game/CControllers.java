@@ -28,9 +28,9 @@ public final class CControllers
     {
 		int action = e.getAction();
 		int a = action & MotionEvent.ACTION_MASK;
-		// The upper bits name the pointer this event is about; its coordinates are found by
-		// matching pointer ids below and stay 0 if none matches.
-		int pid = action >> 8;
+		// The upper bits give the index of the pointer this event is about; its id is matched
+		// below to find its coordinates.
+		int pid = e.getPointerId(action >> 8);
 		
 		float actionX = 0;
         float actionY = 0;
