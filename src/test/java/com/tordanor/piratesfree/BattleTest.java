@@ -14,11 +14,9 @@ import android.view.MotionEvent;
 
 import com.tordanor.piratesfree.engine.SSCamera;
 import com.tordanor.piratesfree.engine.SSFontAnimation;
-import com.tordanor.piratesfree.engine.Vector2;
 import com.tordanor.piratesfree.game.CBulletManager;
 import com.tordanor.piratesfree.game.CCamera;
 import com.tordanor.piratesfree.game.CGame;
-import com.tordanor.piratesfree.game.CMap;
 import com.tordanor.piratesfree.game.CSave;
 import com.tordanor.piratesfree.game.CScore;
 import com.tordanor.piratesfree.game.CShipObj;
@@ -28,7 +26,6 @@ import com.tordanor.piratesfree.game.CShipObjSelling;
 import com.tordanor.piratesfree.game.CUI;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -50,42 +47,15 @@ public class BattleTest
 			game.close();
 	}
 
-	/** A new game docked in area 0, its first quest closed and no other to come. */
-	private void startInLagoon()
-	{
-		// The camera ends no blend left from the test before, as in a new process.
-		CCamera.Transition = false;
-		game = new GameDriver();
-		game.newGame();
-		game.enterArea();
-		game.tapAt(GameDriver.WIDTH / 2f, GameDriver.HEIGHT / 2f);
-		Arrays.fill(CGame.QuestsCompleted, true);
-	}
-
 	/** From area 0: buys a ship, saves, quits and attacks SKULL BAY with it. */
 	private void attackSkullBay() throws Exception
 	{
-		startInLagoon();
-		CGame.buyShip(CGame.SellingShips.get(0));
-		saveFromPause();
-		game.tap(CUI.BTN_PS_QUIT);
-		game.tap(CUI.BTN_QT_YES);
-		tapArea(1);
+		game = new GameDriver();
+		game.startDocked();
+		game.saveAShipAndQuit();
+		game.tapArea(1);
 		game.enterArea();
 		ship = CGame.PlayerShips.get(0);
-	}
-
-	private void saveFromPause()
-	{
-		game.tap(CUI.BTN_GM_PAUSE);
-		game.tap(CUI.BTN_PS_SAVE);
-		game.tap(CUI.BTN_SV_YES);
-	}
-
-	private void tapArea(int area) throws Exception
-	{
-		Vector2 p = CSave.Areas[area].MapRealPosition;
-		game.tapAt(p.X, p.Y + field(CMap.class, "ScrollY").getFloat(null));
 	}
 
 	/** Puts the ship to sea at (x, z) heading -Z, the camera behind it. */
@@ -102,7 +72,8 @@ public class BattleTest
 	/** A new ship of area 0's market at sea in open water. */
 	private void sailInLagoon()
 	{
-		startInLagoon();
+		game = new GameDriver();
+		game.startDocked();
 		sailAt((CShipObjPlayer) CGame.buyShip(CGame.SellingShips.get(0)), 0, 400);
 	}
 
@@ -299,7 +270,7 @@ public class BattleTest
 		assertEquals(CGame.MODE_SAILING, CGame.Mode);
 
 		assertEquals(1, CSave.Areas[2].Locked);
-		saveFromPause();
+		game.save();
 		assertEquals("|GAME SAVED.|", message());
 		assertEquals(0, CSave.Areas[1].Faction);
 		assertEquals(0, CSave.Areas[2].Locked);
@@ -308,7 +279,7 @@ public class BattleTest
 		game.touch(MotionEvent.ACTION_DOWN, 500, 300);
 		game.touch(MotionEvent.ACTION_MOVE, 500, 400);
 		game.touch(MotionEvent.ACTION_UP, 500, 400);
-		tapArea(2);
+		game.tapArea(2);
 		assertEquals(2, CSave.CurArea);
 		game.tap(CUI.BTN_MAP_START_ATTACK);
 		assertEquals(CUI.ATTACK_PROMPT, game.page());
@@ -317,9 +288,10 @@ public class BattleTest
 	@Test
 	public void aSunkShipShowsDefeatAndRestartReloadsTheSave() throws Exception
 	{
-		startInLagoon();
+		game = new GameDriver();
+		game.startDocked();
 		CGame.buyShip(CGame.SellingShips.get(0));
-		saveFromPause();
+		game.save();
 		game.tap(CUI.BTN_PS_RESUME);
 		CGame.Money = 5;
 		sailAt(CGame.PlayerShips.get(0), 0, 400);
@@ -481,7 +453,7 @@ public class BattleTest
 		game.touch(MotionEvent.ACTION_DOWN, 500, 300);
 		game.touch(MotionEvent.ACTION_MOVE, 500, 400);
 		game.touch(MotionEvent.ACTION_UP, 500, 400);
-		tapArea(2);
+		game.tapArea(2);
 		assertEquals("|LOCKED.|", message());
 		assertEquals(1, CSave.CurArea);
 	}

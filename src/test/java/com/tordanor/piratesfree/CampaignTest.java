@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
-import com.tordanor.piratesfree.engine.Vector2;
 import com.tordanor.piratesfree.game.CGame;
 import com.tordanor.piratesfree.game.CMap;
 import com.tordanor.piratesfree.game.CSave;
@@ -43,19 +42,6 @@ public class CampaignTest
 	private File saveFile()
 	{
 		return new File(game.activity.getFilesDir(), "insularpiratescamp1.dat");
-	}
-
-	private void tapArea(int area)
-	{
-		Vector2 p = CSave.Areas[area].MapRealPosition;
-		try
-		{
-			game.tapAt(p.X, p.Y + field(CMap.class, "ScrollY").getFloat(null));
-		}
-		catch (Exception e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -101,9 +87,7 @@ public class CampaignTest
 		CGame.buyShip(CGame.SellingShips.get(0));
 		CGame.Money = 1234;
 		CGame.Goods.add(new CSaveGoods(3, 77));
-		game.tap(CUI.BTN_GM_PAUSE);
-		game.tap(CUI.BTN_PS_SAVE);
-		game.tap(CUI.BTN_SV_YES);
+		game.save();
 		assertEquals("|GAME SAVED.|", message());
 
 		game = restartAtMenu();
@@ -161,18 +145,18 @@ public class CampaignTest
 		drag(300, 400);
 		assertEquals(shown + 100, scroll.getFloat(null), 0.1f);
 
-		tapArea(2);
+		game.tapArea(2);
 		assertEquals("|LOCKED.|", message());
 		assertEquals(0, CSave.CurArea);
 
-		tapArea(1);
+		game.tapArea(1);
 		assertEquals(1, CSave.CurArea);
 		game.tap(CUI.BTN_MAP_START_ATTACK);
 		assertEquals(CUI.MAP, game.page());
 		assertEquals("YOU MUST HAVE ONE|OR MORE SHIPS TO CONQUER|THIS AREA.", message());
 
 		drag(400, 300);
-		tapArea(0);
+		game.tapArea(0);
 		assertEquals(0, CSave.CurArea);
 		game.tap(CUI.BTN_MAP_START_ATTACK);
 		assertEquals(CUI.LOADING, game.page());
@@ -200,14 +184,9 @@ public class CampaignTest
 		game = new GameDriver();
 		game.newGame();
 		game.enterArea();
-		CGame.buyShip(CGame.SellingShips.get(0));
-		game.tap(CUI.BTN_GM_PAUSE);
-		game.tap(CUI.BTN_PS_SAVE);
-		game.tap(CUI.BTN_SV_YES);
-		game.tap(CUI.BTN_PS_QUIT);
-		game.tap(CUI.BTN_QT_YES);
+		game.saveAShipAndQuit();
 
-		tapArea(1);
+		game.tapArea(1);
 		game.tap(CUI.BTN_MAP_START_ATTACK);
 		assertEquals(CUI.ATTACK_PROMPT, game.page());
 		game.tap(CUI.BTN_ATP_NO);

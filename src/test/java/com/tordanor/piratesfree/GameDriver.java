@@ -8,11 +8,17 @@ import android.view.View;
 import com.tordanor.piratesfree.engine.SSButton;
 import com.tordanor.piratesfree.engine.SSRenderer;
 import com.tordanor.piratesfree.engine.SSTextureManager;
+import com.tordanor.piratesfree.engine.Vector2;
+import com.tordanor.piratesfree.game.CCamera;
+import com.tordanor.piratesfree.game.CGame;
+import com.tordanor.piratesfree.game.CMap;
+import com.tordanor.piratesfree.game.CSave;
 import com.tordanor.piratesfree.game.CSettings;
 import com.tordanor.piratesfree.game.CUI;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -44,6 +50,7 @@ public final class GameDriver
 		CSettings.FPS = 3;
 		SSRenderer.DeltaFrame = 33;
 		CUI.MsgBox = false;
+		CCamera.Transition = false;
 		controller = Robolectric.buildActivity(Pirates.class).setup();
 		activity = controller.get();
 		renderer.onSurfaceCreated(GL, null);
@@ -114,6 +121,39 @@ public final class GameDriver
 			tap(CUI.BTN_ATP_YES);
 		passTime(3100);
 		passTime(3100);
+	}
+
+	/** A new game docked at area 0's main island, past the fade-in, with no quest box to come. */
+	public void startDocked()
+	{
+		newGame();
+		enterArea();
+		tapAt(WIDTH / 2f, HEIGHT / 2f);
+		Arrays.fill(CGame.QuestsCompleted, true);
+	}
+
+	/** From the game page: PAUSE, SAVE, YES. */
+	public void save()
+	{
+		tap(CUI.BTN_GM_PAUSE);
+		tap(CUI.BTN_PS_SAVE);
+		tap(CUI.BTN_SV_YES);
+	}
+
+	/** From the game page: buys the market's first ship, saves and quits to the map. */
+	public void saveAShipAndQuit()
+	{
+		CGame.buyShip(CGame.SellingShips.get(0));
+		save();
+		tap(CUI.BTN_PS_QUIT);
+		tap(CUI.BTN_QT_YES);
+	}
+
+	/** Taps an area on the map where it shows. */
+	public void tapArea(int area) throws Exception
+	{
+		Vector2 p = CSave.Areas[area].MapRealPosition;
+		tapAt(p.X, p.Y + field(CMap.class, "ScrollY").getFloat(null));
 	}
 
 	/** The three lines of the message box showing, or null. */

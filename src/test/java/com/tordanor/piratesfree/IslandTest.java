@@ -13,9 +13,7 @@ import android.view.KeyEvent;
 import com.tordanor.piratesfree.engine.SSButton;
 import com.tordanor.piratesfree.engine.SSFontAnimation;
 import com.tordanor.piratesfree.engine.SSRenderer;
-import com.tordanor.piratesfree.engine.Vector2;
 import com.tordanor.piratesfree.game.CGame;
-import com.tordanor.piratesfree.game.CMap;
 import com.tordanor.piratesfree.game.CIslandUI;
 import com.tordanor.piratesfree.game.CSave;
 import com.tordanor.piratesfree.game.CSaveGoods;
@@ -52,16 +50,6 @@ public class IslandTest
 	{
 		if (game != null)
 			game.close();
-	}
-
-	/** A new game docked at the main island of area 0, past the fade-in, with no quest box. */
-	private void start()
-	{
-		game = new GameDriver();
-		game.newGame();
-		game.enterArea();
-		Arrays.fill(CGame.QuestsCompleted, true);
-		game.tapAt(SSRenderer.ScreenCenter.X, SSRenderer.ScreenCenter.Y);
 	}
 
 	private void openIsland()
@@ -126,7 +114,8 @@ public class IslandTest
 	@Test
 	public void marketSellsAShipAtItsLevelForItsCoins() throws Exception
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		openIsland();
 		assertEquals(SHIPS, islandPage());
 		tap("BTN_BUY_SHIP2");
@@ -167,7 +156,8 @@ public class IslandTest
 	@Test
 	public void shipsAreBrowsedRepairedUpgradedAndSold() throws Exception
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		CGame.buyShip(CGame.SellingShips.get(0));
 		CGame.buyShip(CGame.SellingShips.get(1));
 		openIsland();
@@ -204,7 +194,8 @@ public class IslandTest
 	@Test
 	public void shortOfCoinsRepairsAndAmmoArePartialAndUpgradesRefused() throws Exception
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		CGame.buyShip(CGame.SellingShips.get(0));
 		openIsland();
 		CShipObjPlayer sloop = CGame.PlayerShips.get(0);
@@ -257,7 +248,8 @@ public class IslandTest
 	@Test
 	public void sellingTheShipAtSeaTakesItOffTheSeaAndLeavesDocked() throws Exception
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		CGame.buyShip(CGame.SellingShips.get(0));
 		openIsland();
 		tap("BTN_RESUME");
@@ -288,7 +280,8 @@ public class IslandTest
 	@Test
 	public void goodsAreBrowsedAndSoldForTheirValue() throws Exception
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		CGame.addGoods(CSaveGoods.GOOD_COFFEE, 77, false, 0, 0);
 		CGame.addGoods(CSaveGoods.GOOD_FISH, 10, false, 0, 0);
 		openIsland();
@@ -313,7 +306,8 @@ public class IslandTest
 	@Test
 	public void leavingWithChangesAsksToSaveThenSetsSail() throws Exception
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		CGame.SellingShips.get(0).New = true;
 		CGame.SellingShips.get(2).New = true;
 		openIsland();
@@ -352,15 +346,10 @@ public class IslandTest
 	@Test
 	public void anEnemyAreaOffersNeitherMarketNorGoodsUntilConquered() throws Exception
 	{
-		start();
-		CGame.buyShip(CGame.SellingShips.get(0));
-		game.tap(CUI.BTN_GM_PAUSE);
-		game.tap(CUI.BTN_PS_SAVE);
-		game.tap(CUI.BTN_SV_YES);
-		game.tap(CUI.BTN_PS_QUIT);
-		game.tap(CUI.BTN_QT_YES);
-		Vector2 area = CSave.Areas[1].MapRealPosition;
-		game.tapAt(area.X, area.Y + field(CMap.class, "ScrollY").getFloat(null));
+		game = new GameDriver();
+		game.startDocked();
+		game.saveAShipAndQuit();
+		game.tapArea(1);
 		game.enterArea();
 		Arrays.fill(CGame.QuestsCompleted, true);
 		game.tapAt(SSRenderer.ScreenCenter.X, SSRenderer.ScreenCenter.Y);

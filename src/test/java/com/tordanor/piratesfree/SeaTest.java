@@ -25,7 +25,6 @@ import com.tordanor.piratesfree.game.CShipObjPlayer;
 import com.tordanor.piratesfree.game.CUI;
 import com.tordanor.piratesfree.game.CUnlockUI;
 
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,20 +44,11 @@ public class SeaTest
 			game.close();
 	}
 
-	/** A new game in area 0, past the fade-in, with its first quest box closed by a tap. */
-	private void start()
-	{
-		game = new GameDriver();
-		game.newGame();
-		game.enterArea();
-		tapQuestBox();
-		Arrays.fill(CGame.QuestsCompleted, true);
-	}
-
 	/** As start, then the first ship of the market sets sail at the main island. */
 	private void sail()
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		CGame.setPlayerShip((CShipObjPlayer) CGame.buyShip(CGame.SellingShips.get(0)));
 	}
 
@@ -291,7 +281,8 @@ public class SeaTest
 	@Test
 	public void saveAsksFirstRestartReloadsItAndQuitDropsTheRest() throws Exception
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		CGame.Money = 1500;
 		game.tap(CUI.BTN_GM_PAUSE);
 		game.tap(CUI.BTN_PS_SAVE);
@@ -354,7 +345,8 @@ public class SeaTest
 	@Test
 	public void theSavePromptDrawsItsOwnYesButtonPressed() throws Exception
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		game.tap(CUI.BTN_GM_PAUSE);
 		game.tap(CUI.BTN_PS_SAVE);
 		DrawnButton yes = new DrawnButton(CUI.Buttons[CUI.BTN_SV_YES]);
@@ -369,11 +361,10 @@ public class SeaTest
 	@Test
 	public void goodsPickedUpAfterARestartLeaveTheSaveAlone() throws Exception
 	{
-		start();
+		game = new GameDriver();
+		game.startDocked();
 		CGame.Goods.add(new CSaveGoods(CSaveGoods.GOOD_COFFEE, 77));
-		game.tap(CUI.BTN_GM_PAUSE);
-		game.tap(CUI.BTN_PS_SAVE);
-		game.tap(CUI.BTN_SV_YES);
+		game.save();
 		restart();
 		CGame.addGoods(CSaveGoods.GOOD_COFFEE, 10, true, 0, 0);
 		assertEquals(87, CGame.Goods.get(0).Cost);
@@ -397,9 +388,7 @@ public class SeaTest
 		tapQuestBox();
 		assertTrue(CGame.QuestsCompleted[CSave.QUEST_MAIN_ISLAND]);
 
-		game.tap(CUI.BTN_GM_PAUSE);
-		game.tap(CUI.BTN_PS_SAVE);
-		game.tap(CUI.BTN_SV_YES);
+		game.save();
 		restart();
 		game.tap(CUI.BTN_GM_INTERACT);
 		assertEquals(CUI.ISLAND_MAIN_UI, game.page());
