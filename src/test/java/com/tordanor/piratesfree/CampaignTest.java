@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.tordanor.piratesfree.game.CGame;
@@ -65,6 +66,9 @@ public class CampaignTest
 		game.tap(CUI.BTN_MM_NEW_GAME);
 		assertEquals(CUI.NEW_GAME_PROMPT, game.page());
 		game.tap(CUI.BTN_NGP_NO);
+		assertEquals(CUI.MAIN_MENU, game.page());
+		game.tap(CUI.BTN_MM_NEW_GAME);
+		game.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(CUI.MAIN_MENU, game.page());
 		assertEquals(5, CSave.Money);
 		game.tap(CUI.BTN_MM_NEW_GAME);
@@ -174,7 +178,7 @@ public class CampaignTest
 		game.tap(CUI.BTN_PS_QUIT);
 		game.tap(CUI.BTN_QT_YES);
 		assertEquals(CUI.MAP, game.page());
-		game.tap(CUI.BTN_MAP_BACK);
+		game.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(CUI.MAIN_MENU, game.page());
 	}
 
@@ -190,6 +194,9 @@ public class CampaignTest
 		game.tap(CUI.BTN_MAP_START_ATTACK);
 		assertEquals(CUI.ATTACK_PROMPT, game.page());
 		game.tap(CUI.BTN_ATP_NO);
+		assertEquals(CUI.MAP, game.page());
+		game.tap(CUI.BTN_MAP_START_ATTACK);
+		game.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(CUI.MAP, game.page());
 		game.tap(CUI.BTN_MAP_START_ATTACK);
 		game.tap(CUI.BTN_ATP_YES);

@@ -209,6 +209,10 @@ public class SeaTest
 		assertEquals(CUI.GAME, game.page());
 		assertEquals(2000, CGame.Money);
 		assertEquals(1000, island.TreasureMoney);
+
+		game.tap(CUI.BTN_GM_INTERACT);
+		game.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(CUI.GAME, game.page());
 	}
 
 	@Test
@@ -249,6 +253,17 @@ public class SeaTest
 		assertEquals(CUI.PAUSE, game.page());
 		game.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(CUI.GAME, game.page());
+
+		// Back on each prompt of the pause page returns to it.
+		game.key(KeyEvent.KEYCODE_BACK);
+		for (int button : new int[] { CUI.BTN_PS_SAVE, CUI.BTN_PS_RESTART, CUI.BTN_PS_QUIT })
+		{
+			game.tap(button);
+			assertTrue(game.page() > CUI.PAUSE);
+			game.key(KeyEvent.KEYCODE_BACK);
+			assertEquals(CUI.PAUSE, game.page());
+		}
+		game.tap(CUI.BTN_PS_RESUME);
 
 		game.controller.pause();
 		assertEquals(CUI.PAUSE, game.page());
