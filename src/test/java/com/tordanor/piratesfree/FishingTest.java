@@ -38,26 +38,12 @@ public class FishingTest
 			game.close();
 	}
 
-	/** A started game in area 0 with a bought ship put to sea (sailing), no quest box open. */
-	private void sail() throws Exception
+	/** A started game in area 0 with a bought ship put to sea (sailing), no quest box to come. */
+	private void sail()
 	{
 		game = new GameDriver();
-		game.newGame();
-		game.enterArea();
-		closeQuest();
-		CGame.setPlayerShip((CShipObjPlayer) CGame.buyShip(CGame.SellingShips.get(0)));
+		game.startSailing();
 		game.passTime(300);
-		closeQuest();
-	}
-
-	/** Taps an open quest box, which otherwise takes every touch. */
-	private void closeQuest() throws Exception
-	{
-		if (field(CGame.class, "Quest").getBoolean(null))
-		{
-			Vector4 q = (Vector4) field(CGame.class, "QuestRect").get(null);
-			game.tapAt((q.X + q.Z) / 2, (q.Y + q.W) / 2);
-		}
 	}
 
 	private static Object get(String name) throws Exception
@@ -153,15 +139,12 @@ public class FishingTest
 	public void enteringFishingFromSailingMakesFishByTheAreaDifficulty() throws Exception
 	{
 		game = new GameDriver();
-		game.newGame();
-		game.enterArea();
-		closeQuest();
+		game.startDocked();
 		game.tap(CUI.BTN_GM_FISHING);
 		assertEquals(CGame.MODE_MAIN_ISLAND, CGame.Mode);
 
 		CGame.setPlayerShip((CShipObjPlayer) CGame.buyShip(CGame.SellingShips.get(0)));
 		game.passTime(300);
-		closeQuest();
 		assertEquals(CGame.MODE_SAILING, CGame.Mode);
 		game.tap(CUI.BTN_GM_FISHING);
 		assertEquals(CGame.MODE_FISHING, CGame.Mode);

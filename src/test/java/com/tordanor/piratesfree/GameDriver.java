@@ -13,6 +13,7 @@ import com.tordanor.piratesfree.game.CCamera;
 import com.tordanor.piratesfree.game.CGame;
 import com.tordanor.piratesfree.game.CMap;
 import com.tordanor.piratesfree.game.CSave;
+import com.tordanor.piratesfree.game.CShipObjPlayer;
 import com.tordanor.piratesfree.game.CSettings;
 import com.tordanor.piratesfree.game.CUI;
 
@@ -128,8 +129,21 @@ public final class GameDriver
 	{
 		newGame();
 		enterArea();
-		tapAt(WIDTH / 2f, HEIGHT / 2f);
+		tapQuestBox();
 		Arrays.fill(CGame.QuestsCompleted, true);
+	}
+
+	/** As startDocked, then the market's first ship sets sail at the main island. */
+	public void startSailing()
+	{
+		startDocked();
+		CGame.setPlayerShip((CShipObjPlayer) CGame.buyShip(CGame.SellingShips.get(0)));
+	}
+
+	/** Taps the middle of the screen, where a quest box shows. */
+	public void tapQuestBox()
+	{
+		tapAt(WIDTH / 2f, HEIGHT / 2f);
 	}
 
 	/** From the game page: PAUSE, SAVE, YES. */

@@ -21,7 +21,6 @@ import com.tordanor.piratesfree.game.CMinimap;
 import com.tordanor.piratesfree.game.CSave;
 import com.tordanor.piratesfree.game.CSaveGoods;
 import com.tordanor.piratesfree.game.CShipObjEnemy;
-import com.tordanor.piratesfree.game.CShipObjPlayer;
 import com.tordanor.piratesfree.game.CUI;
 import com.tordanor.piratesfree.game.CUnlockUI;
 
@@ -44,17 +43,10 @@ public class SeaTest
 			game.close();
 	}
 
-	/** As start, then the first ship of the market sets sail at the main island. */
 	private void sail()
 	{
 		game = new GameDriver();
-		game.startDocked();
-		CGame.setPlayerShip((CShipObjPlayer) CGame.buyShip(CGame.SellingShips.get(0)));
-	}
-
-	private void tapQuestBox()
-	{
-		game.tapAt(SSRenderer.ScreenCenter.X, SSRenderer.ScreenCenter.Y);
+		game.startSailing();
 	}
 
 	/** The ship, once at sea, moved within reach of island 3 of area 0, the treasure island. */
@@ -185,7 +177,7 @@ public class SeaTest
 		game.frames(2);
 		atTreasureIsland();
 		assertEquals(CSave.QUEST_LOCKED_TREASURE, field(CGame.class, "CurQuest").getInt(null));
-		tapQuestBox();
+		game.tapQuestBox();
 		assertTrue(CGame.QuestsCompleted[CSave.QUEST_LOCKED_TREASURE]);
 		game.tap(CUI.BTN_GM_INTERACT);
 		assertEquals(CUI.ISLAND_UNLOCK_UI, game.page());
@@ -400,7 +392,7 @@ public class SeaTest
 		game.tap(CUI.BTN_GM_INTERACT);
 		assertEquals(CUI.GAME, game.page());
 		assertFalse(CGame.QuestsCompleted[CSave.QUEST_MAIN_ISLAND]);
-		tapQuestBox();
+		game.tapQuestBox();
 		assertTrue(CGame.QuestsCompleted[CSave.QUEST_MAIN_ISLAND]);
 
 		game.save();
