@@ -70,7 +70,7 @@ public final class Vector2 {
 	}
 
 	public float length() {
-		return (float) Math.sqrt(X * X + Y * Y);
+		return length(X, Y);
 	}
 
 	/**

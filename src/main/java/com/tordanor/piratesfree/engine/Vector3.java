@@ -70,10 +70,7 @@ public final class Vector3 {
 	 * Makes the length 1. A zero vector stays zero.
 	 */
 	public void normalize() {
-		float l = length();
-		if (l != 0.0f) {
-			multiply(1.0f / l);
-		}
+		normalizeMultiply(1.0f);
 	}
 
 	/**
