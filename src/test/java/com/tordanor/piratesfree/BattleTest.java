@@ -17,6 +17,7 @@ import com.tordanor.piratesfree.engine.SSFontAnimation;
 import com.tordanor.piratesfree.game.CBulletManager;
 import com.tordanor.piratesfree.game.CCamera;
 import com.tordanor.piratesfree.game.CGame;
+import com.tordanor.piratesfree.game.CGoodsObjManager;
 import com.tordanor.piratesfree.game.CSave;
 import com.tordanor.piratesfree.game.CScore;
 import com.tordanor.piratesfree.game.CShipObj;
@@ -216,6 +217,24 @@ public class BattleTest
 		assertEquals(10, CGame.Exp, 0.001f);
 		assertEquals(2 * (1 * 2 + 20), CScore.ScoreWithoutHit);
 		assertEquals(20, ship.CurArmor, 0);
+	}
+
+	@Test
+	public void aBroadsideThatSinksAShipGrantsTheKillOnce() throws Exception
+	{
+		sailInLagoon();
+		ship.NumCannons = 3;
+		CShipObjEnemy trader = enemies(2, 0).get(0);
+		abeam(trader, 15, 1);
+		game.frames(1);
+		tapRightButton();
+		tapNear(trader);
+		for (int i = 0; i < 40 && !trader.Sink; i++)
+			game.frames(1);
+		assertEquals(197, ship.CannonAmmo);
+		assertEquals(trader.ShipInfo.Level * 2 * CGame.Area.KillExpMplr, CGame.Exp, 0.001f);
+		assertEquals(trader.ShipInfo.Level * 2 + 20, CScore.ScoreWithoutHit);
+		assertEquals(1, field(CGoodsObjManager.class, "NumGoods").getInt(null));
 	}
 
 	@Test

@@ -344,6 +344,26 @@ public class IslandTest
 	}
 
 	@Test
+	public void leavingByNoSetsSailAsYesDoesWithoutSaving() throws Exception
+	{
+		game = new GameDriver();
+		game.startDocked();
+		CGame.QuestsCompleted[CSave.QUEST_GO_SOUTHEAST] = false;
+		openIsland();
+		tap("BTN_BUY_SHIP");
+		confirm("BTN_BUY");
+		tap("BTN_SHIPS");
+		saveFile().delete();
+
+		tap("BTN_RESUME");
+		tap("BTN_PROMPT_NO");
+		assertEquals(CUI.GAME, game.page());
+		assertSame(CGame.PlayerShips.get(0), CGame.PlayerShip);
+		assertEquals(CSave.QUEST_GO_SOUTHEAST, field(CGame.class, "CurQuest").getInt(null));
+		assertFalse(saveFile().exists());
+	}
+
+	@Test
 	public void anEnemyAreaOffersNeitherMarketNorGoodsUntilConquered() throws Exception
 	{
 		game = new GameDriver();

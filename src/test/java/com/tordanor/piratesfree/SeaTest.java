@@ -119,12 +119,14 @@ public class SeaTest
 		pinTouch(MotionEvent.ACTION_UP, pin);
 	}
 
-	/** Forces the key past the tolerance until the pin breaks. */
+	/** Forces the held key past the tolerance again and again until the pin breaks. */
 	private void breakPin() throws Exception
 	{
-		holdPinAndKey();
 		for (int i = 0; i < 12; i++)
+		{
+			touch2(MotionEvent.ACTION_MOVE, 225, 180);
 			touch2(MotionEvent.ACTION_MOVE, 225, 120);
+		}
 		assertTrue(field(CUnlockUI.class, "Fail").getBoolean(null));
 		releasePinAndKey(225, 120);
 	}
@@ -191,11 +193,17 @@ public class SeaTest
 		sinkGuards(island);
 		game.tap(CUI.BTN_GM_INTERACT);
 
+		// The key held still past the limit is hit once, not on every move.
+		holdPinAndKey();
+		touch2(MotionEvent.ACTION_MOVE, 225, 120);
+		touch2(MotionEvent.ACTION_MOVE, 225, 120);
+		assertEquals(0.1f, field(CUnlockUI.class, "Damage").getFloat(null), 0.001f);
 		breakPin();
 		game.tap(chestButton(2));
 		assertEquals(CUI.ISLAND_UNLOCK_UI, game.page());
 		assertFalse(field(CUnlockUI.class, "Fail").getBoolean(null));
 
+		holdPinAndKey();
 		breakPin();
 		game.tap(chestButton(3));
 		assertEquals(CUI.GAME, game.page());

@@ -959,6 +959,9 @@ public final class CIslandUI
 					CGame.setPlayerShip(CurPlayerShip);
 					CUI.setCurPage(8);
 					CBalloon.disableNow();
+					CCamera.NoAccomodate = true;
+					if (CurPlayerShip != null)
+						CGame.setQuest(1);
 					BackPage = -1;
 					for (int i = 0; i < CGame.SellingShips.size(); i ++)
 					{
@@ -980,6 +983,8 @@ public final class CIslandUI
 						else
 							CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[1], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width() * 0.5f, 0, 0);
 					}
+					if (CurPlayerShip == null)
+						Pirates.showAd(true);
 					CSounds.playSound(0);
 				}
 				else

@@ -353,7 +353,7 @@ public final class CShipObjEnemy extends CShipObj
 					boolean damaged = false;
 					// Bullets are tested against the mesh box in ship-local space. The hit sound
 					// plays once per frame, however many bullets land.
-					for(int i=0; i<CBulletManager.NumBullets; i++)
+					for(int i=0; i<CBulletManager.NumBullets && InBattle; i++)
 					{
 						CBullet b = CBulletManager.Bullets[i];
 						if(b.Live && b.Faction == 0)

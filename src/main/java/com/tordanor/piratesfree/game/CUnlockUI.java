@@ -339,14 +339,14 @@ public final class CUnlockUI {
 							// the unlock check below.
 							UnlockAngle = UnlockRightAngle + UnlockAngleTolerance;							
 							KeyAngle = PinAngle - UnlockAngle;
-							PinAngleDiff = PinFingerAngle - PinAngle;
+							KeyAngleDiff = KeyFingerAngle - KeyAngle;
 							damage();
 							unlockChecked = true;
 							DamageSide = true;
 						} else if (UnlockAngle < UnlockAngleDownLimit) {
 							UnlockAngle = UnlockRightAngle - UnlockAngleTolerance;							
 							KeyAngle = PinAngle - UnlockAngle;
-							PinAngleDiff = PinFingerAngle - PinAngle;
+							KeyAngleDiff = KeyFingerAngle - KeyAngle;
 							damage();
 							unlockChecked = true;
 							DamageSide = false;
