@@ -341,6 +341,22 @@ public class BattleTest
 	}
 
 	@Test
+	public void anEnemyStillChargingLeavesThePlayerOpenToTheOthers() throws Exception
+	{
+		sailInLagoon();
+		CShipObjEnemy guard = enemies(1, 3).get(0);
+		guard.Position.set(15, 0, 400);
+		guard.setRotation(0, 0, 0);
+		game.frames(1);
+		tapRightButton();
+		field(CShipObjEnemy.class, "CannonChargeLeft").setLong(guard, 0);
+		field(CShipObjEnemy.class, "CannonChargeRight").setLong(guard, 0);
+		ship.TimeTakenDamage = ship.TakeDamageDelay;
+		game.frames(1);
+		assertEquals(ship.TakeDamageDelay, ship.TimeTakenDamage);
+	}
+
+	@Test
 	public void reachDecidesTheRightButtonAndEndsTheBattle() throws Exception
 	{
 		sailInLagoon();

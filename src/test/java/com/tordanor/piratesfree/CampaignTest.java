@@ -15,12 +15,14 @@ import com.tordanor.piratesfree.game.CGame;
 import com.tordanor.piratesfree.game.CMap;
 import com.tordanor.piratesfree.game.CSave;
 import com.tordanor.piratesfree.game.CSaveGoods;
+import com.tordanor.piratesfree.game.CSaveIsland;
 import com.tordanor.piratesfree.game.CSettings;
 import com.tordanor.piratesfree.game.CUI;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -180,6 +182,21 @@ public class CampaignTest
 		assertEquals(CUI.MAP, game.page());
 		game.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(CUI.MAIN_MENU, game.page());
+	}
+
+	@Test
+	public void anAreaOfMoreThanElevenIslandsStartsAndSavesWithItsFirstEleven() throws Exception
+	{
+		game = new GameDriver();
+		game.newGame();
+		List<CSaveIsland> islands = CSave.Areas[0].Islands;
+		while (islands.size() < 12)
+			islands.add(islands.get(3));
+		game.enterArea();
+		assertEquals(CUI.GAME, game.page());
+		assertEquals(11, CGame.NumIslands);
+		game.save();
+		assertEquals("|GAME SAVED.|", message());
 	}
 
 	@Test

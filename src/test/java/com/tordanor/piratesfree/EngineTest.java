@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.tordanor.piratesfree.engine.SSCamera;
 import com.tordanor.piratesfree.engine.SSRenderer;
 import com.tordanor.piratesfree.engine.SSTexture;
 import com.tordanor.piratesfree.engine.SSTextureManager;
@@ -18,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The engine's rules that every job rests on: textures, angles and random ranges. */
+/**
+ * The engine's rules that every job rests on: textures, angles, random ranges, the camera's
+ * projection and the frame clock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest
 {
@@ -89,5 +93,32 @@ public class EngineTest
 			float f = SSUtils.RandomDeltaF(10, 2);
 			assertTrue(f >= 8 && f <= 12);
 		}
+	}
+
+	@Test
+	public void aProjectedPointIsBehindTheCameraByWhereTheCameraStands()
+	{
+		SSCamera.Dir.set(0, 0, -1);
+		SSCamera.Position.set(0, 0, 500);
+		SSCamera.projectVec(0, 0, 450);
+		assertEquals(1, SSCamera.ProjectedVec.Z, 0);
+		SSCamera.Position.set(0, 0, -500);
+		SSCamera.projectVec(new Vector3(0, 0, -400));
+		assertEquals(-1, SSCamera.ProjectedVec.Z, 0);
+	}
+
+	@Test
+	public void anEarlyFrameSleepsAndItsSleepIsNotCountedAgain()
+	{
+		game = new GameDriver();
+		long start = System.currentTimeMillis(), counted = 0;
+		SSRenderer.TimeUpdated = start;
+		for (int i = 0; i < 6; i++)
+		{
+			game.renderer.onDrawFrame(GameDriver.GL);
+			counted += SSRenderer.DeltaTime;
+		}
+		assertTrue(counted >= 6 * SSRenderer.DeltaFrame);
+		assertTrue(counted <= System.currentTimeMillis() - start);
 	}
 }

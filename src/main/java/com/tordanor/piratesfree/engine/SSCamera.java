@@ -50,13 +50,13 @@ public final class SSCamera
 		GLU.gluProject(x, y, z, MatV, 0, MatP, 0, SSRenderer.Viewport, 0, TempF3, 0);
 		// The GL window Y axis points up, so it is flipped to top-down screen Y.
 		ProjectedVec.set(TempF3[0], SSRenderer.ScreenSize.Y - TempF3[1], 1.0f);
-		if (Vector3.dot(Dir, x, y, z) < 0.0f) ProjectedVec.Z = -1.0f;
+		if (Vector3.dot(Dir, x - Position.X, y - Position.Y, z - Position.Z) < 0.0f) ProjectedVec.Z = -1.0f;
 	}
 	
 	public static void projectVec(Vector3 vec) {
 		GLU.gluProject(vec.X, vec.Y, vec.Z, MatV, 0, MatP, 0, SSRenderer.Viewport, 0, TempF3, 0);
 		ProjectedVec.set(TempF3[0], SSRenderer.ScreenSize.Y - TempF3[1], 1.0f);
-		if (Vector3.dot(Dir, vec) < 0.0f) ProjectedVec.Z = -1.0f;
+		if (Vector3.dot(Dir, vec.X - Position.X, vec.Y - Position.Y, vec.Z - Position.Z) < 0.0f) ProjectedVec.Z = -1.0f;
 	}
 	
 	/**

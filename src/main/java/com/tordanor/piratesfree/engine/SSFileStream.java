@@ -70,6 +70,7 @@ public final class SSFileStream
 			OUT.writeInt(version);
 			ok = true;
 		} catch (Exception e) {
+			close();
 		}
 		return ok;
 	}

@@ -204,10 +204,12 @@ public final class SSMeshSubset {
 		GLES10.glVertexPointer(PROPERTIES_PER_VECTOR3, GL10.GL_FLOAT, 0, VerticesBuffer);
 
 		if (NormalsBuffer != null) {
-			// This class never disables the normal array client state.
 			GLES10.glEnableClientState(GL10.GL_NORMAL_ARRAY);
 			GLES10.glNormalPointer(GL10.GL_FLOAT, 0, NormalsBuffer);
-		}		
+		} else {
+			// Otherwise GL would read the previous subset's normals.
+			GLES10.glDisableClientState(GL10.GL_NORMAL_ARRAY);
+		}
 		
 		// The count is in indices, three per face.
 		GLES10.glDrawElements(GL10.GL_TRIANGLES, NumFaces * PROPERTIES_PER_FACE, GL10.GL_UNSIGNED_SHORT, FacesBuffer);
@@ -241,6 +243,8 @@ public final class SSMeshSubset {
 			if (NormalsBuffer != null) {
 				GLES10.glEnableClientState(GL10.GL_NORMAL_ARRAY);
 				GLES10.glNormalPointer(GL10.GL_FLOAT, 0, NormalsBuffer);
+			} else {
+				GLES10.glDisableClientState(GL10.GL_NORMAL_ARRAY);
 			}
 		}
 		

@@ -54,10 +54,9 @@ public final class SSParserObj
 		// this package.
 		mesh_full_name = "com.tordanor.piratesfree:raw/" + meshName;
 		
-		try
+		try (InputStream fileIn = SSView.mContext.getResources().openRawResource(SSView.mContext.getResources().getIdentifier(mesh_full_name, null, null));
+			BufferedReader buffer = new BufferedReader(new InputStreamReader(fileIn)))
         {
-			InputStream fileIn = SSView.mContext.getResources().openRawResource(SSView.mContext.getResources().getIdentifier(mesh_full_name, null, null));
-			BufferedReader buffer = new BufferedReader(new InputStreamReader(fileIn));
 
 			// Subsets keep references to these lists, not copies, so faces added later can index
 			// vertices read so far.
@@ -189,10 +188,8 @@ public final class SSParserObj
 		
 		mtllib_full_name = "com.tordanor.piratesfree:raw/" + mtllibName;
 		
-		InputStream fileIn = SSView.mContext.getResources().openRawResource(SSView.mContext.getResources().getIdentifier(mtllib_full_name, null, null));
-		BufferedReader buffer = new BufferedReader(new InputStreamReader(fileIn));
-
-		try
+		try (InputStream fileIn = SSView.mContext.getResources().openRawResource(SSView.mContext.getResources().getIdentifier(mtllib_full_name, null, null));
+			BufferedReader buffer = new BufferedReader(new InputStreamReader(fileIn)))
 		{
 			// read line by line
 			while((line=buffer.readLine()) != null)

@@ -189,6 +189,7 @@ public final class SSRenderer implements GLSurfaceView.Renderer
 			try
 			{
 				java.lang.Thread.sleep( SSRenderer.DeltaFrame - SSRenderer.DeltaTime );
+				SSRenderer.CurTime += SSRenderer.DeltaFrame - SSRenderer.DeltaTime;
 				SSRenderer.DeltaTime = SSRenderer.DeltaFrame;
 			}
 			catch( InterruptedException e ){}

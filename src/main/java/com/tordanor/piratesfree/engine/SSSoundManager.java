@@ -37,8 +37,8 @@ public final class SSSoundManager
 		// CurVolume is a fraction from 0 to 1. For example, level 9 of 15 gives 0.6.
 		SSSoundManager.CurVolume = ( float )SSSoundManager.mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC ) / SSSoundManager.MaxVolume;
 		
-		// The array is allocated only once, so its length is the max_num_sounds of the first call.
-		if( SSSoundManager.SoundIds == null )
+		// The array is allocated again only when a call asks for more sounds than it holds.
+		if( SSSoundManager.SoundIds == null || SSSoundManager.SoundIds.length < SSSoundManager.MaxNumSounds )
 		{
 			SSSoundManager.SoundIds = new int[SSSoundManager.MaxNumSounds];
 		}
@@ -47,7 +47,7 @@ public final class SSSoundManager
 		{
 			SSSoundManager.SoundIds[i] = 0;
 		}
-		SSSoundManager.Music = null;
+		SSSoundManager.destroyMusic();
 	}
 	
 	public static void loadSound( int sound_ind, int raw_id )

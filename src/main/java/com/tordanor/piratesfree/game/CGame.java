@@ -174,7 +174,7 @@ public final class CGame
 		
 		NumShips = 0;
 		
-		for(i=0; i<Area.Islands.size(); ++i)
+		for(i=0; i<NumIslands; ++i)
 		{
 			CSaveIsland si = Area.Islands.get(i);
 			
@@ -1601,7 +1601,11 @@ public final class CGame
 				{
 					Goods.get(i).Cost += cost;
 					
-					CTextFlyManager.addText("+" + cost + " " + CSaveGoods.GoodsNames[type], screenPosX, screenPosY, 1, 0.7f, 0.4f);
+					if(textFly == true)
+					{
+						CTextFlyManager.addText("+" + cost + " " + CSaveGoods.GoodsNames[type], screenPosX, screenPosY, 1, 0.7f, 0.4f);
+						CSounds.playSound(17, 0.99f);
+					}
 					
 					return;
 				}

@@ -224,7 +224,8 @@ public final class CSave {
 			int numAreas = fs.readInt(0,0);
 
 			// Area data goes into the Areas built by create(). The file's area count must not be
-			// larger than NumAreas.
+			// larger than NumAreas; areas it lacks start as in a new game.
+			for (int i=0; i<NumAreas; i++) Areas[i].fresh();
 			for (int i=0; i<numAreas; i++) Areas[i].read(fs);
 
 			Level = fs.readInt(DEFAULT_LEVEL,0);

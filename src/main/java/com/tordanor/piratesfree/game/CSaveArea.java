@@ -184,7 +184,7 @@ public final class CSaveArea {
 		Faction = CGame.AreaFaction;
 		
 		// islands
-		for (int i=0; i<Islands.size(); i++) Islands.get(i).setFromGame(i);
+		for (int i=0; i<CGame.NumIslands; i++) Islands.get(i).setFromGame(i);
 	}
 	
 	public boolean isClicked(float posX, float posY, float radius) {

@@ -614,8 +614,6 @@ public final class CShipObjEnemy extends CShipObj
 			}
 		}
 		
-		CGame.PlayerShip.TimeTakenDamage = 0;
-		
 		Temp1Vec3.normalize();
 		toGlobalWorldDir(Temp2Vec3, Temp1Vec3.X, Temp1Vec3.Y, Temp1Vec3.Z);
 		
@@ -658,6 +656,8 @@ public final class CShipObjEnemy extends CShipObj
 			
 			CannonChargeRight = 0;
 		}
+		
+		CGame.PlayerShip.TimeTakenDamage = 0;
 		
 		// Sound id grows with volley size: one cannon plays 10, three play 12.
 		CSounds.playSound(10 + (num_fired - 1), 0.5f);

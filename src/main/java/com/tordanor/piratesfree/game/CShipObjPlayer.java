@@ -344,7 +344,7 @@ public final class CShipObjPlayer extends CShipObj
                 if (Roll > -4.0f)
                 {
                     Roll -= 0.05f * SSRenderer.fTimeMultiplier;
-                    if (Roll < -4.0f)
+                    if (Roll <= -4.0f)
                     {
                         RollDir = false;
                         Roll = -4.0f;
@@ -356,7 +356,7 @@ public final class CShipObjPlayer extends CShipObj
                 if (Roll < 4.0f)
                 {
                     Roll += 0.05f * SSRenderer.fTimeMultiplier;
-                    if (Roll > 4.0f)
+                    if (Roll >= 4.0f)
                     {
                         RollDir = true;
                         Roll = 4.0f;

@@ -149,7 +149,7 @@ public final class CSun
 			// Draw sun
 			GLES10.glBlendFunc(GLES10.GL_ONE, GLES10.GL_ONE);
 			SSSprite.drawTT(CUI.TexSun1, 0.5f, 0.5f,	SSCamera.ProjectedVec.X, SSCamera.ProjectedVec.Y,
-												CGame.SUN_COLOR.X, CGame.SUN_COLOR.Y, CGame.SUN_COLOR.Z, CGame.SUN_COLOR.W);
+												CGame.SUN_COLOR.X * Alpha, CGame.SUN_COLOR.Y * Alpha, CGame.SUN_COLOR.Z * Alpha, CGame.SUN_COLOR.W);
 			GLES10.glBlendFunc(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
 		}
 
