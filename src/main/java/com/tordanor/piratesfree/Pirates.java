@@ -91,7 +91,7 @@ public class Pirates extends Activity
 	@Override
     public boolean onKeyDown (int keyCode, KeyEvent event) 
 	{
-		boolean bkey = false;
+		boolean handled = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
@@ -99,23 +99,23 @@ public class Pirates extends Activity
 			// handling.
 			if (event.getRepeatCount() == 0) 
 			{
-				bkey = SSView.onActionBack();
+				handled = SSView.onActionBack();
 	        }
 	    }
 		else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 		{
-			bkey = SSSoundManager.onVolumeUp();
+			handled = SSSoundManager.onVolumeUp();
 		}
 		else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 		{
-			bkey = SSSoundManager.onVolumeDown();
+			handled = SSSoundManager.onVolumeDown();
 		}
 		else if (keyCode == KeyEvent.KEYCODE_MENU) 
 	    {
-	        bkey = SSView.onActionMenu();
+	        handled = SSView.onActionMenu();
 	    }
 		
-		if (bkey)
+		if (handled)
 		{
 			return true;
 		}

@@ -21,17 +21,17 @@ public final class SSMesh {
 	 * Returns false when full, and the subset is not added. The first subset sets the bounds;
 	 * later ones enlarge them.
 	 */
-	public boolean addSubset(SSMeshSubset o) {
+	public boolean addSubset(SSMeshSubset subset) {
 		if(NumSubsets >= NUM_SUBSETS)
 			return false;
 		
-		Subsets[NumSubsets] = o;
+		Subsets[NumSubsets] = subset;
 		NumSubsets++;
 		
 		if(NumSubsets > 1)
-			Bounding.unite(o.Bounding);
+			Bounding.unite(subset.Bounding);
 		else
-			Bounding.set(o.Bounding);
+			Bounding.set(subset.Bounding);
 		
 		return true;
 	}

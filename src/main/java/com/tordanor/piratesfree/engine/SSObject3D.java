@@ -49,10 +49,10 @@ public class SSObject3D {
 	
 	//--------------------------------------------------------------------------------
 	
-	public void moveTo(Vector3 dest, float percentage) {
-		// TempVec3 holds dest minus Position before being rescaled by percentage.
+	public void moveTo(Vector3 dest, float step) {
+		// TempVec3 holds dest minus Position before being rescaled by step.
 		Vector3.subtract(TempVec3, dest, Position);
-		TempVec3.normalizeMultiply(percentage);
+		TempVec3.normalizeMultiply(step);
 		
 		Position.X += TempVec3.X;
 		Position.Y += TempVec3.Y;

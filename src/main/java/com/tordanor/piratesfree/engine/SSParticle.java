@@ -115,12 +115,12 @@ public final class SSParticle
 		{
 			// Remaining life. The color goes from Color when FadeOutTime remains to ColorTo when
 			// none remains.
-			float float_part = ps.TotalTime - TimeLived;
+			float time_left = ps.TotalTime - TimeLived;
 			
-			CurColor.X = ps.ColorTo.X + ps.ColorMinColorToDivFadeOutTime.X * float_part;
-			CurColor.Y = ps.ColorTo.Y + ps.ColorMinColorToDivFadeOutTime.Y * float_part;
-			CurColor.Z = ps.ColorTo.Z + ps.ColorMinColorToDivFadeOutTime.Z * float_part;
-			CurColor.W = ps.ColorTo.W + ps.ColorMinColorToDivFadeOutTime.W * float_part;
+			CurColor.X = ps.ColorTo.X + ps.ColorMinColorToDivFadeOutTime.X * time_left;
+			CurColor.Y = ps.ColorTo.Y + ps.ColorMinColorToDivFadeOutTime.Y * time_left;
+			CurColor.Z = ps.ColorTo.Z + ps.ColorMinColorToDivFadeOutTime.Z * time_left;
+			CurColor.W = ps.ColorTo.W + ps.ColorMinColorToDivFadeOutTime.W * time_left;
 		}
 		else if(TimeLived > ps.FadeInTime)
 		{

@@ -93,7 +93,7 @@ public final class SSSprite
 		GLES10.glPopMatrix();
 	}
 	
-	//textures are a traslation sequence. Traslate 1 -> scale -> traslate 2
+	//textures are a translation sequence. Translate 1 -> scale -> translate 2
 	public static void drawTT( SSTexture tex, float local_cx, float local_cy, float x, float y, float r, float g, float b, float a )
 	{
 		//set a texture:
@@ -189,7 +189,7 @@ public final class SSSprite
 	}
 	
 	//scale: >1.0=bigger, <1.0=smaller, 1.0=base_texture size
-	public static void drawTST( SSTexture base_texture, float local_cx, float local_cy, float traslation_x, float traslation_y, float scale_x, float scale_y, float r, float g, float b, float a )
+	public static void drawTST( SSTexture base_texture, float local_cx, float local_cy, float translation_x, float translation_y, float scale_x, float scale_y, float r, float g, float b, float a )
 	{
 		//set a texture:
 		if( SSTextureManager.BoundGLId != base_texture.GLId )
@@ -202,7 +202,7 @@ public final class SSSprite
 		GLES10.glColor4f( r, g, b, a );
 		
 		GLES10.glPushMatrix();
-		GLES10.glTranslatef( traslation_x, -traslation_y, 0.0f );
+		GLES10.glTranslatef( translation_x, -translation_y, 0.0f );
 		GLES10.glScalef( base_texture.Width * scale_x, base_texture.Height * scale_y, 1.0f );
 		GLES10.glTranslatef( -local_cx, local_cy, 0.0f );//to be able to translate in the same direction as the screen
 			GLES10.glDrawArrays( GL10.GL_TRIANGLE_STRIP, 0, 4 );

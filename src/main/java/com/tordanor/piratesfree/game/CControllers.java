@@ -27,7 +27,7 @@ public final class CControllers
 	public static void onTouchEvent(MotionEvent e)
     {
 		int action = e.getAction();
-		int a = action & MotionEvent.ACTION_MASK;
+		int actionMasked = action & MotionEvent.ACTION_MASK;
 		// The upper bits give the index of the pointer this event is about; its id is matched
 		// below to find its coordinates.
 		int pid = e.getPointerId(action >> 8);
@@ -44,7 +44,7 @@ public final class CControllers
         	}        	        	
         }
         
-		if (a == MotionEvent.ACTION_DOWN)
+		if (actionMasked == MotionEvent.ACTION_DOWN)
         {
 			// Fishing mode (4) never uses the joystick; every touch goes to the game.
 			if (CJoystick1.isInside(actionX, actionY) && (CGame.Mode != 4))
@@ -58,7 +58,7 @@ public final class CControllers
             }
             
         }
-		else if (a == MotionEvent.ACTION_UP)
+		else if (actionMasked == MotionEvent.ACTION_UP)
 		{
 			// Any finger lift closes the message box.
 			CUI.msgBoxTurnOff();
@@ -73,7 +73,7 @@ public final class CControllers
             // ACTION_UP ends the last pointer, so joystick ownership is always released.
             JoystickId = -1;
 		}
-		else if (a == MotionEvent.ACTION_POINTER_DOWN)
+		else if (actionMasked == MotionEvent.ACTION_POINTER_DOWN)
         {
 			// no more than 2 fingers
 			if (e.getPointerCount() <= 2)
@@ -98,7 +98,7 @@ public final class CControllers
 				}		        
             }
         }
-		else if (a == MotionEvent.ACTION_POINTER_UP)
+		else if (actionMasked == MotionEvent.ACTION_POINTER_UP)
         {
 			CUI.msgBoxTurnOff();
 			if (pid == JoystickId && (CGame.Mode != 4))
@@ -111,7 +111,7 @@ public final class CControllers
             	CGame.onActionUp(actionX, actionY);
             }
         }
-        else if (a == MotionEvent.ACTION_MOVE) 
+        else if (actionMasked == MotionEvent.ACTION_MOVE) 
         {
         	// One move event carries every pointer. If the joystick finger is among them, the game
         	// gets no move from this event.

@@ -189,8 +189,8 @@ public final class CFishing {
 			
 			RodRotationsX[0] = 0;
 
-			float company_form_y = 0;
-			float company_form_z = -2*ROD_LENGTH;
+			float point_y = 0;
+			float point_z = -2*ROD_LENGTH;
 				
 			float cur_rot_angle = 0;
 			// Every joint after point 2 bends MAX_PRESSURE_ANGLE*pressure further. At pressure 0.5
@@ -198,11 +198,11 @@ public final class CFishing {
 			for(int i=2; i<NUM_ROD_POINTS; i++) {
 				TempVec2.setRadVectorFromAngle(cur_rot_angle);
 				TempVec2.multiply(ROD_LENGTH);
-				RodPoints[i].set(0, company_form_y, company_form_z);
+				RodPoints[i].set(0, point_y, point_z);
 				RodRotationsX[i-1] = cur_rot_angle;
 				
-				company_form_y -= TempVec2.X;
-				company_form_z += TempVec2.Y;
+				point_y -= TempVec2.X;
+				point_z += TempVec2.Y;
 				
 				cur_rot_angle -= MAX_PRESSURE_ANGLE*CurRodPressure;
 			}

@@ -208,10 +208,10 @@ public final class CGame
 			for(int j=0; j<se.Count; ++j)
 			{
 				// trade ships sail between the other islands and the main one
-				int dsti1 = trade_ships_added%(NumIslands-1) + 1;
-				int dsti2 = 0;				
+				int destIslandInd1 = trade_ships_added%(NumIslands-1) + 1;
+				int destIslandInd2 = 0;				
 				
-				Ships[NumShips] = new CShipObjEnemy(se.ShipInfoFilename, 2, dsti1, dsti2, Area.MajorGoods, 0);				
+				Ships[NumShips] = new CShipObjEnemy(se.ShipInfoFilename, 2, destIslandInd1, destIslandInd2, Area.MajorGoods, 0);				
 				++NumShips;
 				
 				++trade_ships_added;
@@ -756,7 +756,7 @@ public final class CGame
 					if(soe.InBattle == true)
 					{
 						// enemies outside the screen get an arrow at the screen edge, visible ones an armor bar
-						boolean render = false;
+						boolean offScreen = false;
 						// The projected position is clamped to 5 pixels inside the screen. Any
 						// clamp means the enemy is off screen and gets an edge arrow. Otherwise it
 						// gets an armor bar.
@@ -765,28 +765,28 @@ public final class CGame
 						if(TempVec2.X < 5)
 						{
 							TempVec2.X = 5;
-							render = true;
+							offScreen = true;
 						}
 						else if(TempVec2.X > SSRenderer.ScreenSize.X-5)
 						{
 							TempVec2.X = SSRenderer.ScreenSize.X-5;
-							render = true;
+							offScreen = true;
 						}
 						
 						if(TempVec2.Y < 5)
 						{
 							TempVec2.Y = 5;
-							render = true;
+							offScreen = true;
 						}
 						else if(TempVec2.Y > SSRenderer.ScreenSize.Y-5)
 						{
 							TempVec2.Y = SSRenderer.ScreenSize.Y-5;
-							render = true;
+							offScreen = true;
 						}
 						
-						if(render == true)
+						if(offScreen == true)
 						{						
-							float a = SSRenderer.ScreenCenter.angle(TempVec2.X, TempVec2.Y);
+							float angle = SSRenderer.ScreenCenter.angle(TempVec2.X, TempVec2.Y);
 							
 							// sqrt(DistFromPlayerSq/14400) is the distance divided by 120. colorK
 							// is 0 within 60 units, 1 beyond 108, and linear between. For example,
@@ -805,7 +805,7 @@ public final class CGame
 								colorK = 0.0f;
 							}
 							
-							SSSprite.drawTRT(CUI.TexShipPos, 0.5f, 0.0f, TempVec2.X, TempVec2.Y, a, 1.0f, colorK, 0.0f, 1.0f);
+							SSSprite.drawTRT(CUI.TexShipPos, 0.5f, 0.0f, TempVec2.X, TempVec2.Y, angle, 1.0f, colorK, 0.0f, 1.0f);
 						}
 						else
 						{
@@ -1256,7 +1256,7 @@ public final class CGame
 							int ship_ind = -1;
 							// Only enemies closer to the touched point than this starting bound
 							// can be picked.
-							float min_dist_sq = 500000;
+							float min_dist = 500000;
 							
 							for(int i=0; i<NumShips; ++i)
 							{
@@ -1265,10 +1265,10 @@ public final class CGame
 									CShipObjEnemy soe = (CShipObjEnemy)Ships[i];
 									if(soe.Live == true && soe.Sink == false && soe.InBattle == true)
 									{
-										float dist_sq = soe.Position.distance(CCamera.GroundIntersection);
-										if(dist_sq < min_dist_sq)
+										float dist = soe.Position.distance(CCamera.GroundIntersection);
+										if(dist < min_dist)
 										{
-											min_dist_sq = dist_sq;
+											min_dist = dist;
 											ship_ind = i;
 											TempVec3.set(soe.Position);
 										}

@@ -34,9 +34,9 @@ public final class CShipFrame {
         Viewport[1] = (int) sy;
         Viewport[2] = (int) sw;
         Viewport[3] = (int) sh;
-        // Horizontal extent is scaled by aspect to avoid stretching. a=2 gives ±1.2 by ±0.45.
-        float a = sw/sh;
-        Matrix.frustumM(CShipFrame.MatP,0,-0.6f*a,0.6f*a,-0.45f,0.45f,1,40);
+        // Horizontal extent is scaled by aspect to avoid stretching. aspect=2 gives ±1.2 by ±0.45.
+        float aspect = sw/sh;
+        Matrix.frustumM(CShipFrame.MatP,0,-0.6f*aspect,0.6f*aspect,-0.45f,0.45f,1,40);
     }
 
     /**

@@ -214,10 +214,10 @@ public final class CShipObjPlayer extends CShipObj
 
         if (CurSpeed > 0.0f)
         {
-            float dir = CurSpeed * CGame.fTimeMultiplier;
-            moveLocalZ(dir);
+            float dist = CurSpeed * CGame.fTimeMultiplier;
+            moveLocalZ(dist);
 
-            TrailPassedDist += dir;
+            TrailPassedDist += dist;
             // A trail segment is added every 2.5 units travelled. Resetting to 0 drops any
             // overshoot.
             if (TrailPassedDist > 2.5f)
