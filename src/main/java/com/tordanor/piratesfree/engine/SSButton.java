@@ -51,7 +51,7 @@ public class SSButton
 		if (tex != null) {
 			Pressed = false;
 			Align = align;
-			Rect.set(x, y, x + (float)tex.Width, y + (float)tex.Height);
+			Rect.set(x, y, x + tex.Width, y + tex.Height);
 			Tex = tex;
 			Scale = 1.0f;
 			ActionUpIgnorePos = false;
@@ -64,7 +64,7 @@ public class SSButton
 		if (tex != null) {
 			Pressed = false;
 			Align = align;			
-			Rect.set(x, y, x + (float)tex.Width*scale, y + (float)tex.Height*scale);
+			Rect.set(x, y, x + tex.Width*scale, y + tex.Height*scale);
 			Tex = tex;
 			Scale = scale;	
 			ActionUpIgnorePos = false;
@@ -77,7 +77,7 @@ public class SSButton
 		if (tex != null) {
 			Pressed = false;
 			Align = align;
-			Rect.set(x, y, x + (float)tex.Width, y + (float)tex.Height);
+			Rect.set(x, y, x + tex.Width, y + tex.Height);
 			Tex = tex;
 			Scale = 1.0f;
 			ActionUpIgnorePos = action_up_ignore_pos;
@@ -90,7 +90,7 @@ public class SSButton
 		if (tex != null) {
 			Pressed = false;
 			Align = align;			
-			Rect.set(x, y, x + (float)tex.Width*scale, y + (float)tex.Height*scale);
+			Rect.set(x, y, x + tex.Width*scale, y + tex.Height*scale);
 			Tex = tex;
 			Scale = scale;	
 			ActionUpIgnorePos = action_up_ignore_pos;

@@ -38,7 +38,7 @@ public class SSFont {
 		if(TexLetters == null)
 			return false;
 		// With eight cells per row, a 256-pixel-wide texture gives 32-pixel cells.
-		Size = (float)TexLetters.Width / 8.0f;
+		Size = TexLetters.Width / 8.0f;
 		
 		CharWidthMplr = new float[64];
 		boolean ok = true;

@@ -33,11 +33,9 @@ public final class SSMeshPool {
 	//--------------------------------------------------------------------------------
 
 	public static SSMesh addMesh(String resourceName) {
-		SSMesh mesh = null;
-		
 		// A name that is already pooled returns the same shared instance, so each resource is
 		// parsed at most once while it stays in the pool.
-		mesh = getMesh(resourceName);
+		SSMesh mesh = getMesh(resourceName);
 		if (mesh == null) {
 			if (SSParserObj.parse(resourceName)) {
 				mesh = SSParserObj.getParsedMesh();

@@ -155,16 +155,13 @@ public final class SSParserObj
 	 */
 	public static SSMesh getParsedMesh()
 	{
-		SSParseMeshSubset parse_mesh_subset;
 		SSMeshSubset mesh_subset;
 		SSMesh parsed_mesh = new SSMesh();
 		int num_subsets = ParseMeshSubsets.size();
 		
 		for(int s=0; s<num_subsets; s++)
 		{
-			parse_mesh_subset = ParseMeshSubsets.get(s);
-			
-			mesh_subset = parse_mesh_subset.getParsedMeshSubset();
+			mesh_subset = ParseMeshSubsets.get(s).getParsedMeshSubset();
 			
 			if(mesh_subset != null)
 			{

@@ -64,8 +64,7 @@ public final class SSSoundManager
 		volume = SSSoundManager.getVolumeFinal( volume );
 		// play_times is the SoundPool loop count: 0 plays once and -1 loops forever. A stream id
 		// of 0 means nothing played.
-		int stream_id = SSSoundManager.mSoundPool.play( SSSoundManager.SoundIds[sound_ind], volume, volume, 1, play_times, frequency );
-		return( stream_id );
+		return( SSSoundManager.mSoundPool.play( SSSoundManager.SoundIds[sound_ind], volume, volume, 1, play_times, frequency ) );
 	}
 	
 	public static void stopSound( int stream_id )

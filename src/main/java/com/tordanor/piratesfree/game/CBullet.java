@@ -47,7 +47,7 @@ public final class CBullet
 		Faction = faction;
 		// Power 1 always gives exactly 1.0 damage; above that the random factor scales only the
 		// (power - 1) part, e.g. power 5 gives 4 * factor + 1.
-		Damage = (((float)(cannonPower - 1)) * DAMAGE_PER_POWER) * SSUtils.RandomDeltaF(0.3f, 0.1f) + 1.0f; 
+		Damage = ((cannonPower - 1) * DAMAGE_PER_POWER) * SSUtils.RandomDeltaF(0.3f, 0.1f) + 1.0f; 
 		Speed = SPEED;
 		// Faction 0 bullets travel at 1.2 instead of 0.8.
 		if (Faction == 0) Speed *= 1.5f;

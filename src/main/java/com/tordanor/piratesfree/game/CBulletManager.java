@@ -40,14 +40,12 @@ public final class CBulletManager
 	public static void update()
 	{
 		if (NumBullets < 1) return;
-		boolean stillLive;
 		CBullet tempBul;
 		for (int i = 0; i < NumBullets; i++)
 		{
 			// A dead bullet is swapped with the last live one and the count shrinks; i-- makes the
 			// swapped-in bullet, not yet updated, get its update this frame. Order is not kept.
-			stillLive = Bullets[i].update();
-			if (!stillLive)
+			if (!Bullets[i].update())
 			{
 				tempBul = Bullets[NumBullets - 1];
 				Bullets[NumBullets - 1] = Bullets[i];

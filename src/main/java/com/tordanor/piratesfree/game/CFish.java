@@ -56,11 +56,11 @@ public final class CFish
 		MovingTime = SSUtils.Random(0L, MovingDeltaTime);
 		
 		// Difficulty 5 gives 0.1 plus a value between 0.6 and 0.9.
-		Pressure = 0.1f + SSUtils.RandomF(((float)CGame.Area.Difficulty) * 0.12f, ((float)CGame.Area.Difficulty) * 0.18f);
+		Pressure = 0.1f + SSUtils.RandomF(CGame.Area.Difficulty * 0.12f, CGame.Area.Difficulty * 0.18f);
 		HookDistance = 0.0f;
 		CatchLoaded = 0.0f;
 		
-		Scale = 5.0f + SSUtils.RandomF(((float)CGame.Area.Difficulty) * 0.4f, (float)CGame.Area.Difficulty);
+		Scale = 5.0f + SSUtils.RandomF(CGame.Area.Difficulty * 0.4f, CGame.Area.Difficulty);
 		DistInd = SSUtils.Random(0, 3);
 		
 		// Spawns on one of four rings at a random angle around 0, just under the surface (Y -0.3).

@@ -123,7 +123,7 @@ public final class CFishing {
  
 		CameraObj.reset();
 		RodObj.reset();
-		RodObj.Position.set(-2, 6.3f, (float)-6);
+		RodObj.Position.set(-2, 6.3f, -6);
 		RodObj.rotateLocalX(ROD_ANGLE);
 		CurRodPressure = 0;
 		LastRodPressure = 0;
@@ -348,8 +348,7 @@ public final class CFishing {
 					CSounds.stopReelSound();
 
 					CGame.addGoods(4, Fishes[CatchedFishInd].Cost, true, SSRenderer.ScreenCenter.X+CUI.BtnMarginX2*2, SSRenderer.ScreenCenter.Y);
-					float exp = CGame.Area.Difficulty;
-					CGame.addExp(exp, SSRenderer.ScreenCenter.X+CUI.BtnMarginX2*6, SSRenderer.ScreenCenter.Y+CUI.BtnMarginX2*4);
+					CGame.addExp(CGame.Area.Difficulty, SSRenderer.ScreenCenter.X+CUI.BtnMarginX2*6, SSRenderer.ScreenCenter.Y+CUI.BtnMarginX2*4);
 				}
 				else
 					HookPos.Y += path;
@@ -566,10 +565,10 @@ public final class CFishing {
 			GLES10.glPushMatrix();
 			// The caught fish is drawn at 60% of its scale and turned 90 degrees. It is shifted
 			// down by half its scaled size so its top end sits at the hook.
-			GLES10.glTranslatef(HookPos.X, HookPos.Y-0.5f*Fishes[CatchedFishInd].Scale*(float)0.6f, HookPos.Z);
+			GLES10.glTranslatef(HookPos.X, HookPos.Y-0.5f*Fishes[CatchedFishInd].Scale*0.6f, HookPos.Z);
 			GLES10.glRotatef(CameraObj.Rotation.Y, 0, 1, 0);
 			GLES10.glRotatef(90, 0, 0, 1);
-			GLES10.glScalef(Fishes[CatchedFishInd].Scale*(float)0.6f, Fishes[CatchedFishInd].Scale*(float)0.6f, 1);
+			GLES10.glScalef(Fishes[CatchedFishInd].Scale*0.6f, Fishes[CatchedFishInd].Scale*0.6f, 1);
 			GLES10.glDrawArrays(GLES10.GL_TRIANGLE_STRIP, 0, 4);
 			GLES10.glPopMatrix();
 		}

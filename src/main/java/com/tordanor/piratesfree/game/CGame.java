@@ -1522,11 +1522,10 @@ public final class CGame
 		for(int i=0; i<Area.UnlockSellingShipFilenames.size(); ++i)
 		{
 			String ss = Area.UnlockSellingShipFilenames.get(i);
-			int j = findSellingShip(ss);
 			
 			// Ships already on sale are not added twice. New ones are marked as new, and the list
 			// is re-sorted only if something was added.
-			if(j < 0)
+			if(findSellingShip(ss) < 0)
 			{
 				SellingShips.add(new CShipObjSelling(ss, true));
 				added = true;
@@ -1545,8 +1544,7 @@ public final class CGame
 	{
 		for(int i=0; i<SellingShips.size(); ++i)
 		{
-			String ss = SellingShips.get(i).ShipInfo.Filename;
-			if(ss.equals(filename) == true)
+			if(SellingShips.get(i).ShipInfo.Filename.equals(filename) == true)
 			{
 				return i;
 			}

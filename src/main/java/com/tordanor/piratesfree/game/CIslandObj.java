@@ -229,8 +229,7 @@ public final class CIslandObj extends SSObject3D {
         // Spawn distance from the centre lies between MinRadius+5 and MaxRadius-10. The defaults 1
         // and 51 give 6 to 41.
         float len = SSUtils.RandomF(MinRadius + SPAWN_ENEMY_FROM_MIN, MaxRadius - SPAWN_ENEMY_IN_MAX);
-        float angle = SSUtils.RandomF(0.0f, 360.0f);
-        TempVec2.setRadVectorFromAngle(angle);
+        TempVec2.setRadVectorFromAngle(SSUtils.RandomF(0.0f, 360.0f));
         TempVec2.multiply(len);
         // The result goes into shared static RandomSpawnPos, which each call overwrites.
         RandomSpawnPos.set(Position.X + TempVec2.X, 0.0f, Position.Z + TempVec2.Y);

@@ -1004,7 +1004,6 @@ public final class CIslandUI
 	 */
 	public static boolean onActionBack()
 	{
-		boolean ret = true;
 		if (CurPage == PROMPT)
 		{
 			CurPage = BackPage;
@@ -1053,7 +1052,7 @@ public final class CIslandUI
 					Pirates.showAd(true);
 			}
 		}
-		return ret;
+		return true;
 	}
 
 	/**
@@ -1075,7 +1074,7 @@ public final class CIslandUI
 				else
 					SSSprite.drawT(CUI.TexAttrTick, tx, y, 1.000f, 1.000f, 1.000f, 1.000f);
 			}
-			tx -= CUI.TexAttrTickWhite.Width * 1.000f;
+			tx -= CUI.TexAttrTickWhite.Width;
 		}
 	}
 

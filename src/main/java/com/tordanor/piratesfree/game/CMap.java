@@ -85,9 +85,8 @@ public final class CMap
         else 
         {
             Vector2.subtract(Difference, pX, pY, PressPosition);
-            float len = Difference.length();
 
-            if(!Moved && len < DIFFERENCE_TOLERANCE)
+            if(!Moved && Difference.length() < DIFFERENCE_TOLERANCE)
             {
                 for(int i=0; i<CSave.NumAreas; i++)
                 {

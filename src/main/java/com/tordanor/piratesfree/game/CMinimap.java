@@ -89,9 +89,8 @@ public final class CMinimap
         if(Pressed)
         {
             Vector2.subtract(Difference, pX, pY, PressPosition);
-            float len = Difference.length();
 
-            if(!Moved && len < CMap.DIFFERENCE_TOLERANCE)
+            if(!Moved && Difference.length() < CMap.DIFFERENCE_TOLERANCE)
             {
                 for(int i=0; i<CGame.NumIslands; i++)
                     if(CGame.Islands[i].isClicked(pX, pY - ScrollY, IslandRadius))

@@ -275,8 +275,7 @@ public final class CSave {
 		
 		PlayerShips.clear();
 		for (int i=0; i<CGame.PlayerShips.size(); i++) {
-			CSaveShipPlayer newPs = new CSaveShipPlayer(CGame.PlayerShips.get(i));
-			PlayerShips.add(newPs);
+			PlayerShips.add(new CSaveShipPlayer(CGame.PlayerShips.get(i)));
 		}
 
 		Goods.clear();
@@ -375,8 +374,7 @@ public final class CSave {
 					for (int j=0; j<a.UnlockSellingShipFilenames.size(); j++) {
 						String filename = a.UnlockSellingShipFilenames.get(j);
 						
-						int k = findSellingShip(filename);
-						if (k<0) {
+						if (findSellingShip(filename)<0) {
 							SellingShips.add(new CSaveShipSelling(filename, false));
 						}
 					}

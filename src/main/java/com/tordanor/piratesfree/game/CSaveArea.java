@@ -139,8 +139,7 @@ public final class CSaveArea {
 			
 		for (int i=0; i<Islands.size(); i++) {
 			// Ship names are handed to islands in turn, starting again after the last name.
-			int ind = i%EnemyShipFilenames.size();
-			Islands.get(i).createEnemies( EnemyShipFilenames.get(ind) );
+			Islands.get(i).createEnemies( EnemyShipFilenames.get(i%EnemyShipFilenames.size()) );
 		}
 	}
 

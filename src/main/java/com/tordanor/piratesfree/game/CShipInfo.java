@@ -60,8 +60,7 @@ public final class CShipInfo {
         SailColor.Z = fr.readFloat(1.0f);
         for (int i=0;i<MaxNumCannons;i++) {
             // Java evaluates arguments left to right, so the three reads are x, y, z.
-            Vector3 v = new Vector3(fr.readFloat(0.0f),fr.readFloat(0.0f),fr.readFloat(0.0f));
-            CannonPositions[i] = v;
+            CannonPositions[i] = new Vector3(fr.readFloat(0.0f),fr.readFloat(0.0f),fr.readFloat(0.0f));
         }
     }
 }

@@ -140,10 +140,9 @@ public final class CShipObjEnemy extends CShipObj
 		
 		if(Faction == 1)
 		{
-			CIslandObj io = CGame.Islands[DestIslandInd1];
 			// getRandomSpawnPos writes the shared static RandomSpawnPos, so it must be copied
 			// right away.
-			io.getRandomSpawnPos();
+			CGame.Islands[DestIslandInd1].getRandomSpawnPos();
 			
 			Position.set(CIslandObj.RandomSpawnPos);
 		}

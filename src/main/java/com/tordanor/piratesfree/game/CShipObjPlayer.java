@@ -742,8 +742,8 @@ public final class CShipObjPlayer extends CShipObj
             for (int i=0; i < CGame.NumIslands; i++)
             {
                 CIslandObj io = CGame.Islands[i];
-                NearbyIslandDistanceSq = Position.distanceSq(CGame.Islands[i].Position);
-                if (NearbyIslandDistanceSq < CGame.Islands[i].MaxRadiusSq)
+                NearbyIslandDistanceSq = Position.distanceSq(io.Position);
+                if (NearbyIslandDistanceSq < io.MaxRadiusSq)
                 {
                     NearbyIsland = io;
                     break;

@@ -87,9 +87,7 @@ public final class CSun
 		{
 			// Clouds sit 45 degrees apart from a random 0..45 offset, 400 units out and 130 up
 			// from the camera.
-			float Angle = BaseAngle + (float)i * (360.0f / (float)NUM_CLOUDS);
-			if (Angle > 360.0f) Angle -= 360.0f;
-			TempVec2.setRadVectorFromAngle(BaseAngle + (float)i * (360.0f / (float)NUM_CLOUDS));
+			TempVec2.setRadVectorFromAngle(BaseAngle + i * (360.0f / NUM_CLOUDS));
 			CloudsPos[i].set(400.0f * TempVec2.X, 130.0f, 400.0f * TempVec2.Y);
 			CloudsTex[i] = CUI.TexClouds[SSUtils.Random(0,2)];
 		}

@@ -876,8 +876,7 @@ public final class CUI
 				// Created is cleared before the activity finishes. No click sound plays on this
 				// path.
 				SSRenderer.Created = false;
-				Pirates pirates = ((Pirates)SSView.mContext);
-				pirates.finish();
+				((Pirates)SSView.mContext).finish();
 			}
 			else if (Buttons[BTN_EXIT_NO].onActionUp(posX, posY))
 			{
@@ -1872,7 +1871,7 @@ public final class CUI
 		{
 			// The bar is full when exp reaches 100 * level. Level 3 with exp 150 gives 150 / 3 /
 			// 100 = 0.5, half of the 13.5-margin width.
-			SSSprite.drawRect(BtnMargin + BtnMargin * 6, BtnMargin + BtnMargin * 4, BtnMargin * 13.5f * exp / (float)level / 100.0f, BtnMargin * 1.3f, 0.8f, 0.3f, 0, 1);
+			SSSprite.drawRect(BtnMargin + BtnMargin * 6, BtnMargin + BtnMargin * 4, BtnMargin * 13.5f * exp / level / 100.0f, BtnMargin * 1.3f, 0.8f, 0.3f, 0, 1);
 		}
 		
 		SSSprite.drawTT(TexLevelBckg, 0.5f, 0.5f, TopMargin * 0.5f, TopMargin * 0.5f, 1, 1, 1, 1);

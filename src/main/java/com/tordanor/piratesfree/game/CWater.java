@@ -73,8 +73,8 @@ public final class CWater {
 		GLES10.glMatrixMode(GLES10.GL_TEXTURE);
 		GLES10.glPushMatrix();
 		// Camera X of 250 shifts the texture by 2.5 repeats.
-		GLES10.glTranslatef((float) UV1Translation.X / UNITS_PER_TILE,
-				(float) UV1Translation.Y / UNITS_PER_TILE, 0.0f);
+		GLES10.glTranslatef(UV1Translation.X / UNITS_PER_TILE,
+				UV1Translation.Y / UNITS_PER_TILE, 0.0f);
 		GLES10.glRotatef(UVAngle, 0.0f, 0.0f, 1.0f);
 		GLES10.glDrawArrays(GLES10.GL_TRIANGLES, 0, 3);
 		GLES10.glPopMatrix();
@@ -83,8 +83,8 @@ public final class CWater {
 		GLES10.glBlendFunc(GLES10.GL_ONE, GLES10.GL_ONE);
 		GLES10.glDisable(GLES10.GL_DEPTH_TEST);
 		GLES10.glPushMatrix();
-		GLES10.glTranslatef((float) UV2Translation.X / UNITS_PER_TILE,
-				(float) UV2Translation.Y / UNITS_PER_TILE, 0.0f);
+		GLES10.glTranslatef(UV2Translation.X / UNITS_PER_TILE,
+				UV2Translation.Y / UNITS_PER_TILE, 0.0f);
 		GLES10.glRotatef(UVAngle, 0.0f, 0.0f, 1.0f);
 		GLES10.glDrawArrays(GLES10.GL_TRIANGLES, 0, 3);
 		GLES10.glPopMatrix();
