@@ -9,7 +9,7 @@ import com.tordanor.piratesfree.engine.Vector3;
 public final class CCamera
 {	
 	/**
-	 * All camera state is static. Modes 0, 1, 2 and 4 each place the camera; with Transition set,
+	 * All camera state is static. Every mode but MODE_DEFEAT places the camera; with Transition set,
 	 * the target pose is blended from the pose saved by transite.
 	 */
 	private static Vector3           		TempVec3 = new Vector3(0.0f, 0.0f, 0.0f);
@@ -41,7 +41,7 @@ public final class CCamera
 		// ship is null they keep their old values, but the blend still advances.
 		if (Transition)
 		{
-			if (CGame.Mode == 0)
+			if (CGame.Mode == CGame.MODE_MAIN_ISLAND)
 			{
 				if (CGame.MainIsland != null)
 				{
@@ -66,7 +66,7 @@ public final class CCamera
 					DestPosition.Y += 1.0f;
 				}
 			}
-			else if (CGame.Mode == 1)
+			else if (CGame.Mode == CGame.MODE_SAILING)
 			{
 				if (CGame.PlayerShip != null)
 				{
@@ -104,7 +104,7 @@ public final class CCamera
 					DestPosition.Z -= (CGame.PlayerShip.AxisZ.Z * CurSailCameraDist);					
 				}
 			}
-			else if (CGame.Mode == 2)
+			else if (CGame.Mode == CGame.MODE_BATTLE)
 			{
 				if (CGame.PlayerShip != null)
 				{
@@ -115,7 +115,7 @@ public final class CCamera
 					DestPosition.Z += 35.0f;
 				}
 			}
-			else if (CGame.Mode == 4)
+			else if (CGame.Mode == CGame.MODE_FISHING)
 			{
 				if (CGame.PlayerShip != null)
 				{
@@ -133,7 +133,7 @@ public final class CCamera
 					CurDir.normalize();
 					
 					Transition = false;
-					if (CGame.Mode == 2)
+					if (CGame.Mode == CGame.MODE_BATTLE)
 					{
 						SSCamera.applyProjection();
 					}
@@ -151,9 +151,9 @@ public final class CCamera
 				CurTarget.set(DestTarget);
 				Transition = false;
 				
-				// Mode 2 gets its projection here at the end; transite applied it at the start for
+				// MODE_BATTLE gets its projection here at the end; transite applied it at the start for
 				// every other mode.
-				if (CGame.Mode == 2)
+				if (CGame.Mode == CGame.MODE_BATTLE)
 				{
 					SSCamera.applyProjection();
 				}
@@ -168,7 +168,7 @@ public final class CCamera
 		}
 		else
 		{
-			if (CGame.Mode == 0)
+			if (CGame.Mode == CGame.MODE_MAIN_ISLAND)
 			{
 				if (CGame.MainIsland != null)
 				{
@@ -194,7 +194,7 @@ public final class CCamera
 					CurDir.normalize();
 				}
 			}
-			else if (CGame.Mode == 1)
+			else if (CGame.Mode == CGame.MODE_SAILING)
 			{
 				if (CGame.PlayerShip != null)
 				{
@@ -263,7 +263,7 @@ public final class CCamera
 					CurDir.normalize();
 				}
 			}
-			else if (CGame.Mode == 2)
+			else if (CGame.Mode == CGame.MODE_BATTLE)
 			{
 				if (CGame.PlayerShip != null)
 				{
@@ -275,7 +275,7 @@ public final class CCamera
 					CurDir.normalize();
 				}
 			}
-			else if (CGame.Mode == 4)
+			else if (CGame.Mode == CGame.MODE_FISHING)
 			{
 				if (CGame.PlayerShip != null)
 				{
@@ -304,7 +304,7 @@ public final class CCamera
 		SrcTarget.set(CurTarget);
 		Transition = true;
 		TransitionVal = 0.0f;
-		if (CGame.Mode != 2)
+		if (CGame.Mode != CGame.MODE_BATTLE)
 		{
 			SSCamera.applyProjection();
 		}

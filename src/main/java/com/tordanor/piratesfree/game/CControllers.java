@@ -30,7 +30,7 @@ public final class CControllers
 		int actionMasked = action & MotionEvent.ACTION_MASK;
 		// The upper bits give the index of the pointer this event is about; its id is matched
 		// below to find its coordinates.
-		int pid = e.getPointerId(action >> 8);
+		int pid = e.getPointerId(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		
 		float actionX = 0;
         float actionY = 0;
@@ -46,8 +46,8 @@ public final class CControllers
         
 		if (actionMasked == MotionEvent.ACTION_DOWN)
         {
-			// Fishing mode (4) never uses the joystick; every touch goes to the game.
-			if (CJoystick1.isInside(actionX, actionY) && (CGame.Mode != 4))
+			// MODE_FISHING never uses the joystick; every touch goes to the game.
+			if (CJoystick1.isInside(actionX, actionY) && (CGame.Mode != CGame.MODE_FISHING))
             {
 				JoystickId = pid;
 				CJoystick1.onActionDown(actionX, actionY);
@@ -62,7 +62,7 @@ public final class CControllers
 		{
 			// Any finger lift closes the message box.
 			CUI.msgBoxTurnOff();
-			if (pid == JoystickId && (CGame.Mode != 4))
+			if (pid == JoystickId && (CGame.Mode != CGame.MODE_FISHING))
             {
 				CJoystick1.onActionUp();
             }
@@ -80,7 +80,7 @@ public final class CControllers
             {
 				// A second finger takes the joystick only if it is free; a third or later finger
 				// is ignored by the count check above.
-				if ((JoystickId == -1) && (CGame.Mode != 4))
+				if ((JoystickId == -1) && (CGame.Mode != CGame.MODE_FISHING))
 				{
 					if (CJoystick1.isInside(actionX, actionY))
 		            {
@@ -101,7 +101,7 @@ public final class CControllers
 		else if (actionMasked == MotionEvent.ACTION_POINTER_UP)
         {
 			CUI.msgBoxTurnOff();
-			if (pid == JoystickId && (CGame.Mode != 4))
+			if (pid == JoystickId && (CGame.Mode != CGame.MODE_FISHING))
             {
 				CJoystick1.onActionUp();
                 JoystickId = -1;

@@ -41,7 +41,7 @@ public final class CGame
 	public static final int MODE_DEFEAT = 3;
 	public static final int MODE_FISHING = 4;
 	
-	private static int PrevMode = 0;
+	private static int PrevMode = MODE_MAIN_ISLAND;
 	public static int Mode = MODE_MAIN_ISLAND;
 	public static CSaveArea Area = null;
 	public static int AreaFaction = 1;
@@ -1083,7 +1083,7 @@ public final class CGame
 	{
 		// This resets every per-session field. Meshes and materials are released only when hard is
 		// true.
-		PrevMode = 0;
+		PrevMode = MODE_MAIN_ISLAND;
 		Mode = MODE_MAIN_ISLAND;
 		AreaFaction = 1;
 		

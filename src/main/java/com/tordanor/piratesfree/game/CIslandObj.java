@@ -199,7 +199,7 @@ public final class CIslandObj extends SSObject3D {
     }
 
     /**
-     * The current interact island and the player's nearby island are always visible. In mode 2
+     * The current interact island and the player's nearby island are always visible. In MODE_BATTLE
      * other islands are hidden unless the camera is in transition. Otherwise an island must be
      * within range and in front of the camera.
      */
@@ -213,7 +213,7 @@ public final class CIslandObj extends SSObject3D {
             if (CGame.PlayerShip.NearbyIsland == this) {
                 Visible = true;
                 return;
-            } else if (CGame.Mode == 2)
+            } else if (CGame.Mode == CGame.MODE_BATTLE)
                 if (!CCamera.Transition)
                     return;
         // The cheap distance test runs before normalising.

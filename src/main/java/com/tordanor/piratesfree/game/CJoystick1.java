@@ -55,8 +55,8 @@ public final class CJoystick1 {
         }
         if (CGame.PlayerShip != null)
             if (Distance > Threshold) {
-                if (CGame.Mode == 1) {
-                    // Mode 1 uses leftward offset only, from -1 to 1. The band within ±0.3 gives
+                if (CGame.Mode == CGame.MODE_SAILING) {
+                    // MODE_SAILING uses leftward offset only, from -1 to 1. The band within ±0.3 gives
                     // 0. Beyond it the offset is rescaled and halved, so x=0.65 gives
                     // 0.35/0.7=0.5, then 0.25.
                     float x = (Center.X - Pos.X) / Radius;
@@ -68,8 +68,8 @@ public final class CJoystick1 {
                         CGame.PlayerShip.speedUpSailing(x * 0.5f);
                     } else
                         CGame.PlayerShip.speedUpSailing(0.0f);
-                } else if (CGame.Mode == 2) {
-                    // Mode 2 adds the stick direction to the ship's screen point and casts it onto
+                } else if (CGame.Mode == CGame.MODE_BATTLE) {
+                    // MODE_BATTLE adds the stick direction to the ship's screen point and casts it onto
                     // the ground. With no ground hit, nothing changes.
                     SSCamera.unprojectDir(CGame.PlayerShip.PosProjection.X + Dir.X, CGame.PlayerShip.PosProjection.Y + Dir.Y);
                     if (CCamera.getGroundIntersection(SSCamera.UnprojectedDir))

@@ -31,7 +31,7 @@ public final class CJoystick2 {
 
     /**
      * Returns true when the tap is consumed, meaning down and up were both inside. This holds even
-     * without a ship or outside mode 1. Releasing outside cancels the press.
+     * without a ship or outside MODE_SAILING. Releasing outside cancels the press.
      */
     public static boolean onActionUp(float posX, float posY) {
         if (Pressed) {
@@ -41,7 +41,7 @@ public final class CJoystick2 {
                 Pressed = false;
                 if (CGame.PlayerShip == null)
                     return true;
-                if (CGame.Mode == 1) {
+                if (CGame.Mode == CGame.MODE_SAILING) {
                     // With ships nearby the button acts as engage and starts battle instead of
                     // toggling autosail.
                     if (CGame.PlayerShip.NumNearbyShips > 0) {
@@ -65,11 +65,11 @@ public final class CJoystick2 {
     }
 
     /**
-     * Draws only in mode 1 and needs PlayerShip set there. The icon is dimmed to 0.7 while
+     * Draws only in MODE_SAILING and needs PlayerShip set there. The icon is dimmed to 0.7 while
      * pressed.
      */
     public static void draw() {
-        if (CGame.Mode == 1)
+        if (CGame.Mode == CGame.MODE_SAILING)
             if (CGame.PlayerShip.NumNearbyShips > 0) {
                 if (Pressed)
                     SSSprite.drawTT(CUI.TexEngage, 0.5f, 0.5f, Center.X, Center.Y, 0.7f, 0.7f, 0.7f, 1.0f);

@@ -277,7 +277,7 @@ public final class CShipObjEnemy extends CShipObj
 			Visible = true;
 			VisibleCannons = true;
 		}
-		else if(CGame.Mode == 2)
+		else if(CGame.Mode == CGame.MODE_BATTLE)
 			Visible = false;
 		else
 		{
@@ -330,7 +330,7 @@ public final class CShipObjEnemy extends CShipObj
 		//
 		if(InBattle)
 		{
-			if(CGame.Mode == 2)
+			if(CGame.Mode == CGame.MODE_BATTLE)
 			{
 				if(CurSpeed > 0.0f)
 					rotate();

@@ -176,7 +176,7 @@ public final class CShipObjPlayer extends CShipObj
     public boolean update()
     {
         // update_sink always returns true, so while sinking nothing below runs and no further hits
-        // are taken. When sinking finishes Live is false, and the next call switches to Mode 3.
+        // are taken. When sinking finishes Live is false, and the next call switches to MODE_DEFEAT.
         if (Sink)
         {
             if (update_sink())
@@ -185,7 +185,7 @@ public final class CShipObjPlayer extends CShipObj
         else
         if (!Live)
         {
-            CGame.Mode = 3;
+            CGame.Mode = CGame.MODE_DEFEAT;
             return false;
         }
 
@@ -258,7 +258,7 @@ public final class CShipObjPlayer extends CShipObj
                 CGame.CurInteractIsland = null;
         }
 
-        if (CGame.Mode == 1)
+        if (CGame.Mode == CGame.MODE_SAILING)
         {
             NumNearbyShips = 0;
             EnemiesNearby = false;
@@ -365,7 +365,7 @@ public final class CShipObjPlayer extends CShipObj
             }
         }
         else
-        if (CGame.Mode == 2)
+        if (CGame.Mode == CGame.MODE_BATTLE)
         {
             NumNearbyShips = 0;
 
@@ -528,7 +528,7 @@ public final class CShipObjPlayer extends CShipObj
 
     public void draw()
     {
-        if (Mesh == null || CGame.Mode == 4) return;
+        if (Mesh == null || CGame.Mode == CGame.MODE_FISHING) return;
 
         GLES10.glPushMatrix();
 

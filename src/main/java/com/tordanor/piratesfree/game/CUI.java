@@ -1115,13 +1115,13 @@ public final class CUI
 				}
 				else if (Buttons[BTN_PS_SAVE].onActionUp(posX, posY))
 				{
-					// Saving is refused in mode 2 and mode 3, and draw greys the save button in
+					// Saving is refused in MODE_BATTLE and MODE_DEFEAT, and draw greys the save button in
 					// those modes to match.
-					if (CGame.Mode == 2)
+					if (CGame.Mode == CGame.MODE_BATTLE)
 					{
 						msgBox("YOU CANNOT SAVE GAME", "WHILE IN BATTLE.", "", 4000, 1, 0, 0, 0.8f, true, true);	
 					}
-					else if (CGame.Mode == 3)
+					else if (CGame.Mode == CGame.MODE_DEFEAT)
 					{
 						msgBox("YOU CANNOT SAVE GAME", "WHILE DEFEATED.", "", 4000, 1, 0, 0, 0.8f, true, true);	
 					}
@@ -1706,12 +1706,12 @@ public final class CUI
 			
 			Buttons[BTN_PS_RESUME].draw();
 			Buttons[BTN_PS_RESTART].draw();
-			// Save is greyed in modes 2 and 3, where pressing it only shows a refusal.
-			if (CGame.Mode == 2)
+			// Save is greyed in MODE_BATTLE and MODE_DEFEAT, where pressing it only shows a refusal.
+			if (CGame.Mode == CGame.MODE_BATTLE)
 			{
 				Buttons[BTN_PS_SAVE].draw(0.5f, 0.5f, 0.5f, 1.0f);
 			}
-			else if (CGame.Mode == 3)
+			else if (CGame.Mode == CGame.MODE_DEFEAT)
 			{
 				Buttons[BTN_PS_SAVE].draw(0.5f, 0.5f, 0.5f, 1.0f);
 			}
@@ -1731,11 +1731,11 @@ public final class CUI
 			
 			Buttons[BTN_PS_RESUME].draw();
 			Buttons[BTN_PS_RESTART].draw();
-			if (CGame.Mode == 2)
+			if (CGame.Mode == CGame.MODE_BATTLE)
 			{
 				Buttons[BTN_PS_SAVE].draw(0.5f, 0.5f, 0.5f, 1.0f);
 			}
-			else if (CGame.Mode == 3)
+			else if (CGame.Mode == CGame.MODE_DEFEAT)
 			{
 				Buttons[BTN_PS_SAVE].draw(0.5f, 0.5f, 0.5f, 1.0f);
 			}
@@ -1765,11 +1765,11 @@ public final class CUI
 			
 			Buttons[BTN_PS_RESUME].draw();
 			Buttons[BTN_PS_RESTART].draw();
-			if (CGame.Mode == 2)
+			if (CGame.Mode == CGame.MODE_BATTLE)
 			{
 				Buttons[BTN_PS_SAVE].draw(0.5f, 0.5f, 0.5f, 1.0f);
 			}
-			else if (CGame.Mode == 3)
+			else if (CGame.Mode == CGame.MODE_DEFEAT)
 			{
 				Buttons[BTN_PS_SAVE].draw(0.5f, 0.5f, 0.5f, 1.0f);
 			}
@@ -1801,11 +1801,11 @@ public final class CUI
 			
 			Buttons[BTN_PS_RESUME].draw();
 			Buttons[BTN_PS_RESTART].draw();
-			if (CGame.Mode == 2)
+			if (CGame.Mode == CGame.MODE_BATTLE)
 			{
 				Buttons[BTN_PS_SAVE].draw(0.5f, 0.5f, 0.5f, 1.0f);
 			}
-			else if (CGame.Mode == 3)
+			else if (CGame.Mode == CGame.MODE_DEFEAT)
 			{
 				Buttons[BTN_PS_SAVE].draw(0.5f, 0.5f, 0.5f, 1.0f);
 			}
