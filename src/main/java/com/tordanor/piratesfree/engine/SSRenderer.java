@@ -199,8 +199,7 @@ public final class SSRenderer implements GLSurfaceView.Renderer
 		SSRenderer.fTimeMultiplier = ( SSRenderer.fDeltaTime ) / SSRenderer.DELTA_TIME;
 		SSRenderer.TimeUpdated = SSRenderer.CurTime;
 		
-		//page 8 is the in-game page
-		if( CUI.CurPage == 8 )
+		if( CUI.CurPage == CUI.GAME )
 		{
 			CGame.update();
 			

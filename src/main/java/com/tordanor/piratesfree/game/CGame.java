@@ -1325,7 +1325,7 @@ public final class CGame
 	{		
 		if(CUI.Buttons[22].onActionUp(posX, posY) == true)
 		{			
-			CUI.setCurPage(9);
+			CUI.setCurPage(CUI.PAUSE);
 			CMinimap.show();
 			
 			CSounds.playSound(0);
@@ -1348,7 +1348,7 @@ public final class CGame
 			{
 				if(CUI.Buttons[23].onActionUp(posX, posY) == true)
 				{
-					CUI.setCurPage(13);
+					CUI.setCurPage(CUI.ISLAND_MAIN_UI);
 					CIslandUI.show();
 					
 					CUI.FontAnim.stop();
@@ -1372,7 +1372,7 @@ public final class CGame
 							}
 							else
 							{
-								CUI.setCurPage(13);
+								CUI.setCurPage(CUI.ISLAND_MAIN_UI);
 								CIslandUI.show();
 								
 								CUI.FontAnim.stop();
@@ -1389,7 +1389,7 @@ public final class CGame
 							else if(CurInteractIsland.TreasureMoney > 0 && CurInteractIsland.UnlockTreasureDifficulty > 0)
 							{
 								// A locked chest opens the unlock screen, which pays the treasure on success.
-								CUI.setCurPage(14);
+								CUI.setCurPage(CUI.ISLAND_UNLOCK_UI);
 								CUnlockUI.show(CurInteractIsland.TreasureMoney, CurInteractIsland.UnlockTreasureDifficulty);
 								
 								CSounds.playSound(0);
@@ -1441,7 +1441,7 @@ public final class CGame
 			{
 				if(CUI.Buttons[24].onActionUp(posX, posY) == true)
 				{
-					CUI.setCurPage(7);
+					CUI.setCurPage(CUI.LOADING);
 					CUI.Restart = true;
 					CUI.RestartFromDefeat = true;
 					

@@ -35,7 +35,7 @@ public final class CIslandUI
 	private static final int NUM_BUTTONS	= 17;
 	
 	/**
-	 * Page ids. SHIPS + 1 is the ship market page and has no name of its own. PROMPT is an
+	 * Page ids. BUY_SHIP, declared with the prices, is the ship market page. PROMPT is an
 	 * overlay, and the page under it is kept in BackPage, which is -1 while no prompt is open.
 	 */
 	private static final int SHIPS	= 0;
@@ -257,7 +257,7 @@ public final class CIslandUI
 				MovemeterVertices.setPos(2, x + HandlingRad.X * r, -y + -HandlingRad.Y * r, 0.0f);
 			}
 		}
-		else if (CurPage == SHIPS + 1)
+		else if (CurPage == BUY_SHIP)
 		{
 			if (CShipFrame.setShip(CurSellingShip) != null)
 			{
@@ -496,7 +496,7 @@ public final class CIslandUI
 			Buttons[BTN_RESUME].onActionDown(posX, posY);
 			if (CurPage != SHIPS)
 				Buttons[BTN_SHIPS].onActionDown(posX, posY);
-			if ((CurPage != SHIPS + 1) && (CGame.AreaFaction == 0))
+			if ((CurPage != BUY_SHIP) && (CGame.AreaFaction == 0))
 				Buttons[BTN_BUY_SHIP].onActionDown(posX, posY);
 			if ((CurPage != GOODS) && (CGame.AreaFaction == 0))
 				Buttons[BTN_GOODS].onActionDown(posX, posY);
@@ -515,7 +515,7 @@ public final class CIslandUI
 			}
 			else Buttons[BTN_BUY_SHIP2].onActionDown(posX, posY);
 		}
-		else if (CurPage == SHIPS + 1)
+		else if (CurPage == BUY_SHIP)
 		{
 			Buttons[BTN_LEFT].onActionDown(posX, posY);
 			Buttons[BTN_RIGHT].onActionDown(posX, posY);
@@ -559,7 +559,7 @@ public final class CIslandUI
 				{
 					CSounds.playSound(0);
 					CGame.setPlayerShip(CurPlayerShip);
-					CUI.setCurPage(8);
+					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
 					CCamera.NoAccomodate = true;
 					if (CurPlayerShip != null)
@@ -606,7 +606,7 @@ public final class CIslandUI
 			}
 			else if (Buttons[BTN_BUY_SHIP].onActionUp(posX, posY) && (CGame.AreaFaction == 0))
 			{
-				CurPage = SHIPS + 1;
+				CurPage = BUY_SHIP;
 				setShipFrame();
 				CSounds.playSound(0);
 			}
@@ -692,12 +692,12 @@ public final class CIslandUI
 			}
 			else if (Buttons[BTN_BUY_SHIP2].onActionUp(posX, posY) && (CGame.AreaFaction == 0))
 			{
-				CurPage = SHIPS + 1;
+				CurPage = BUY_SHIP;
 				setShipFrame();
 				CSounds.playSound(0);
 			}
 		}
-		else if (CurPage == SHIPS + 1)
+		else if (CurPage == BUY_SHIP)
 		{
 			if (CurSellingShip != null)
 			{
@@ -760,7 +760,7 @@ public final class CIslandUI
 				{
 					CSounds.playSound(0);
 					CGame.setPlayerShip(CurPlayerShip);
-					CUI.setCurPage(8);
+					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
 					CCamera.NoAccomodate = true;
 					if (CurPlayerShip != null)
@@ -897,7 +897,7 @@ public final class CIslandUI
 						}
 					}
 				}
-				else if (BackPage == SHIPS + 1)
+				else if (BackPage == BUY_SHIP)
 				{
 					if (PromptButton == BTN_BUY)
 					{
@@ -957,7 +957,7 @@ public final class CIslandUI
 				if (PromptButton == BTN_RESUME)
 				{
 					CGame.setPlayerShip(CurPlayerShip);
-					CUI.setCurPage(8);
+					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
 					CCamera.NoAccomodate = true;
 					if (CurPlayerShip != null)
@@ -1023,7 +1023,7 @@ public final class CIslandUI
 			{
 				CSounds.playSound(0);
 				CGame.setPlayerShip(CurPlayerShip);
-				CUI.setCurPage(8);
+				CUI.setCurPage(CUI.GAME);
 				CBalloon.disableNow();
 				CCamera.NoAccomodate = true;
 				if (CurPlayerShip != null)
@@ -1094,7 +1094,7 @@ public final class CIslandUI
 			if (CurPlayerShip != null)
 				SSSprite.draw(CUI.TexBtnBckg3, RightMargin, 0.0f, 0.0f, SSRenderer.ScreenSize.Y, 1.000f, 1.000f, 1.000f, 1.000f);
 		}
-		else if ((CurPage == (SHIPS + 1)) || (BackPage == (SHIPS + 1)))
+		else if ((CurPage == BUY_SHIP) || (BackPage == BUY_SHIP))
 		{
 			if (CurSellingShip != null)
 				SSSprite.draw(CUI.TexBtnBckg3, RightMargin, 0.0f, 0.0f, SSRenderer.ScreenSize.Y, 1.000f, 1.000f, 1.000f, 1.000f);
@@ -1105,7 +1105,7 @@ public final class CIslandUI
 		Buttons[BTN_RESUME].draw();
 		Buttons[BTN_SHIPS].draw((CurPage != SHIPS) && (BackPage != SHIPS) ? CUI.TexBtnShips : CUI.TexBtnShipsOn);
 		if (CGame.AreaFaction == 0)
-			Buttons[BTN_BUY_SHIP].draw((CurPage != (SHIPS + 1)) && (BackPage != (SHIPS + 1)) ? CUI.TexBtnBuyShip : CUI.TexBtnBuyShipOn);
+			Buttons[BTN_BUY_SHIP].draw((CurPage != BUY_SHIP) && (BackPage != BUY_SHIP) ? CUI.TexBtnBuyShip : CUI.TexBtnBuyShipOn);
 		if (CGame.AreaFaction == 0)
 			Buttons[BTN_GOODS].draw((CurPage != GOODS) && (BackPage != GOODS) ? CUI.TexBtnGoods : CUI.TexBtnGoodsOn);
 		float x, y;
@@ -1207,7 +1207,7 @@ public final class CIslandUI
 				Buttons[BTN_BUY_SHIP2].draw();
 			}
 		}
-		else if ((CurPage == (SHIPS + 1)) || (BackPage == (SHIPS + 1)))
+		else if ((CurPage == BUY_SHIP) || (BackPage == BUY_SHIP))
 		{
 			if (CurSellingShip != null)
 			{
@@ -1428,7 +1428,7 @@ public final class CIslandUI
 					SSSprite.drawT(CUI.TexCoins, x, y, 1, 1, 1, 1);
 				}
 			}
-			else if (BackPage == SHIPS + 1)
+			else if (BackPage == BUY_SHIP)
 			{
 				if (PromptButton == BTN_BUY)
 				{
@@ -1476,7 +1476,7 @@ public final class CIslandUI
 			if ((CurPlayerShip != null) && (CurPlayerShipInd >= 0))
 				CShipFrame.draw(CurPlayerShip, CurPlayerShip.NumCannons, CurPlayerShip.CannonPower);
 		}
-		else if ((CurPage == (SHIPS + 1)) || (BackPage == (SHIPS + 1)))
+		else if ((CurPage == BUY_SHIP) || (BackPage == BUY_SHIP))
 		{
 			if ((CurSellingShip != null) && (CurSellingShipInd >= 0))
 				CShipFrame.draw(CurSellingShip, 1, 1);

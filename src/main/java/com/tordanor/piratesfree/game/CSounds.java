@@ -138,8 +138,8 @@ public final class CSounds
 		stopGameSound();
 			
 		// Looping sea sound on the in-game pages
-		if (CUI.CurPage == 7 || CUI.CurPage == 8 || CUI.CurPage == 9 || CUI.CurPage == 10 ||
-			 CUI.CurPage == 11 || CUI.CurPage == 12 || CUI.CurPage == 13 || CUI.CurPage == 14)		
+		if (CUI.CurPage == CUI.LOADING || CUI.CurPage == CUI.GAME || CUI.CurPage == CUI.PAUSE || CUI.CurPage == CUI.SAVE_PROMPT ||
+			 CUI.CurPage == CUI.RESTART_PROMPT || CUI.CurPage == CUI.QUIT_PROMPT || CUI.CurPage == CUI.ISLAND_MAIN_UI || CUI.CurPage == CUI.ISLAND_UNLOCK_UI)		
 			 if (CSettings.SoundsEnabled) SndSeaStreamId = SSSoundManager.playSound(SND_SEA, -1, 1.0f, 0.15f);
 	}
 }

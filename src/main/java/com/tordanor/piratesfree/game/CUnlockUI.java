@@ -207,7 +207,7 @@ public final class CUnlockUI {
 				PinId = -1;
 			} else if (Success) {
 				if (Buttons[BTN_SUCC_EXIT].onActionUp(x, y)) {
-					CUI.setCurPage(8);
+					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
 					KeyId = -1;
 					PinId = -1;
@@ -223,14 +223,14 @@ public final class CUnlockUI {
 					init();
 				} else if (Buttons[BTN_FAIL_EXIT].onActionUp(x, y)) {
 					CSounds.playSound(0);
-					CUI.setCurPage(8);
+					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
 					KeyId = -1;
 					PinId = -1;
 				}
 			} else if (Buttons[BTN_EXIT].onActionUp(x, y)) {
 				CSounds.playSound(0);
-				CUI.setCurPage(8);
+				CUI.setCurPage(CUI.GAME);
 				CBalloon.disableNow();		
 				KeyId = -1;
 				PinId = -1;
@@ -281,7 +281,7 @@ public final class CUnlockUI {
 				PinId = -1;
 			} else if (Success) {
 				if (Buttons[BTN_SUCC_EXIT].onActionUp(x, y)) {
-					CUI.setCurPage(8);
+					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
 					KeyId = -1;
 					PinId = -1;
@@ -296,14 +296,14 @@ public final class CUnlockUI {
 					init();
 				} else if (Buttons[BTN_FAIL_EXIT].onActionUp(x, y)) {
 					CSounds.playSound(0);
-					CUI.setCurPage(8);
+					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
 					KeyId = -1;
 					PinId = -1;
 				}
 			} else if (Buttons[BTN_EXIT].onActionUp(x, y)) {
 				CSounds.playSound(0);
-				CUI.setCurPage(8);
+				CUI.setCurPage(CUI.GAME);
 				CBalloon.disableNow();		
 				KeyId = -1;
 				PinId = -1;
@@ -423,11 +423,11 @@ public final class CUnlockUI {
 	}
 	
 	/**
-	 * Back always leaves to page 8 and reports the event as handled.
+	 * Back always leaves to the GAME page and reports the event as handled.
 	 */
 	public static boolean onActionBack() {
 		CSounds.playSound(0);
-		CUI.setCurPage(8);
+		CUI.setCurPage(CUI.GAME);
 		CBalloon.disableNow();		
 		return true;
 	}
