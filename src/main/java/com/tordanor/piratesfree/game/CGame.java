@@ -262,11 +262,11 @@ public final class CGame
 		
 		if(AreaFaction == 0)
 		{			
-			CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[0], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width()*0.5f, 0, 0);
+			CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_BUY_GREEN], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width()*0.5f, 0, 0);
 		}
 		else
 		{
-			CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[1], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width()*0.5f, 0, 0);
+			CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_RED], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width()*0.5f, 0, 0);
 		}
 		
 		FadeIn = true;
@@ -636,17 +636,17 @@ public final class CGame
 		SSUtils.enable2D();
 		SSSprite.setSprites();
 		
-		CUI.Buttons[22].draw();
+		CUI.Buttons[CUI.BTN_GM_PAUSE].draw();
 		
 		if(Mode == MODE_MAIN_ISLAND)
 		{	
 			if(AreaFaction == 0)
 			{
-				CUI.Buttons[23].draw(CUI.TexIslandMain);
+				CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexIslandMain);
 			}
 			else
 			{
-				CUI.Buttons[23].draw(CUI.TexAttackShip);
+				CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexAttackShip);
 			}
 			
 			// Time speed is forced back to 1x here, near an island, in battle and on defeat. So 2x
@@ -661,11 +661,11 @@ public final class CGame
 				{
 					if(CurInteractIsland.EnemyShipsCount > 0)
 					{
-						CUI.Buttons[23].draw(CUI.TexIslandMainEnemy);
+						CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexIslandMainEnemy);
 					}
 					else
 					{
-						CUI.Buttons[23].draw(CUI.TexIslandMain);
+						CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexIslandMain);
 					}
 					
 					// The banner plays only when PrevInteractIsland is null and the previous frame
@@ -679,15 +679,15 @@ public final class CGame
 				{
 					if(CurInteractIsland.EnemyShipsCount > 0)
 					{
-						CUI.Buttons[23].draw(CUI.TexIslandTreasureEnemy);
+						CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexIslandTreasureEnemy);
 					}
 					else if(CurInteractIsland.TreasureMoney > 0)
 					{
-						CUI.Buttons[23].draw(CUI.TexIslandTreasure);
+						CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexIslandTreasure);
 						
 						if(PrevInteractIsland == null || PrevMode == MODE_BATTLE)
 						{
-							CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[3], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width()*0.5f, 0, 5000);
+							CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_TREASURE], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width()*0.5f, 0, 5000);
 							
 							if(CurInteractIsland.UnlockTreasureDifficulty > 0)
 							{
@@ -697,7 +697,7 @@ public final class CGame
 					}
 					else
 					{
-						CUI.Buttons[23].draw(CUI.TexIslandTreasureOff);
+						CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexIslandTreasureOff);
 					}
 					
 					if(PrevInteractIsland == null && PrevMode == MODE_SAILING)
@@ -712,11 +712,11 @@ public final class CGame
 			{
 				if(fTimeSpeed == 2.0f)
 				{
-					CUI.Buttons[23].draw(CUI.TexTime2);
+					CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexTime2);
 				}
 				else
 				{
-					CUI.Buttons[23].draw(CUI.TexTime1);
+					CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexTime1);
 				}
 				
 				// Leaving an island, or returning from battle, in a conquered area. setQuest
@@ -724,7 +724,7 @@ public final class CGame
 				// is shown.
 				if((PrevInteractIsland != null || PrevMode == MODE_BATTLE) && AreaFaction == 0)
 				{
-					CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[2], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width()*0.5f, 0, 5000);
+					CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_TIME], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width()*0.5f, 0, 5000);
 					
 					if(PlayerShip != null && PrevMode == MODE_BATTLE && (PlayerShip.CurArmor < PlayerShip.ShipInfo.Armor || PlayerShip.CannonAmmo < PlayerShip.ShipInfo.MaxCannonAmmo))
 					{
@@ -738,7 +738,7 @@ public final class CGame
 				}
 			}
 			
-			CUI.Buttons[25].draw();			
+			CUI.Buttons[CUI.BTN_GM_FISHING].draw();			
 			
 			CRadar.draw();
 		}
@@ -838,11 +838,11 @@ public final class CGame
 			fCurTimeSpeed = 1.0f;
 			
 			SSSprite.drawTT(CUI.TexDefeat, 0.5f, 0.5f, SSRenderer.ScreenCenter.X, SSRenderer.ScreenCenter.Y, 1, 1, 1, 1);
-			CUI.Buttons[24].draw();
+			CUI.Buttons[CUI.BTN_GM_RESTART].draw();
 		}
 		else if(Mode == MODE_FISHING)
 		{
-			CUI.Buttons[26].draw();
+			CUI.Buttons[CUI.BTN_GM_EXIT_FISHING].draw();
 		}
 		
 		if(PlayerShip != null && Mode != MODE_FISHING)
@@ -1221,7 +1221,7 @@ public final class CGame
 	public static void onActionDown(float posX, float posY)
 	{		
 		// Button 22 takes the touch first. An open quest box then swallows all other input.
-		if(CUI.Buttons[22].onActionDown(posX, posY) == false)
+		if(CUI.Buttons[CUI.BTN_GM_PAUSE].onActionDown(posX, posY) == false)
 		{			
 			if(Quest == true)
 			{
@@ -1235,12 +1235,12 @@ public final class CGame
 			{
 				if(Mode == MODE_MAIN_ISLAND)
 				{
-					CUI.Buttons[23].onActionDown(posX, posY);
+					CUI.Buttons[CUI.BTN_GM_INTERACT].onActionDown(posX, posY);
 				}
 				else if(Mode == MODE_SAILING)
 				{
-					CUI.Buttons[23].onActionDown(posX, posY);
-					CUI.Buttons[25].onActionDown(posX, posY);
+					CUI.Buttons[CUI.BTN_GM_INTERACT].onActionDown(posX, posY);
+					CUI.Buttons[CUI.BTN_GM_FISHING].onActionDown(posX, posY);
 					
 					CJoystick2.onActionDown(posX, posY);
 				}
@@ -1308,11 +1308,11 @@ public final class CGame
 				}
 				else if(Mode == MODE_DEFEAT)
 				{
-					CUI.Buttons[24].onActionDown(posX, posY);
+					CUI.Buttons[CUI.BTN_GM_RESTART].onActionDown(posX, posY);
 				}
 				else if(Mode == MODE_FISHING)
 				{
-					if(CUI.Buttons[26].onActionDown(posX, posY) == false)
+					if(CUI.Buttons[CUI.BTN_GM_EXIT_FISHING].onActionDown(posX, posY) == false)
 					{
 						CFishing.onActionDown(posX, posY);
 					}					
@@ -1323,7 +1323,7 @@ public final class CGame
 	
 	public static void onActionUp(float posX, float posY)
 	{		
-		if(CUI.Buttons[22].onActionUp(posX, posY) == true)
+		if(CUI.Buttons[CUI.BTN_GM_PAUSE].onActionUp(posX, posY) == true)
 		{			
 			CUI.setCurPage(CUI.PAUSE);
 			CMinimap.show();
@@ -1346,7 +1346,7 @@ public final class CGame
 		{
 			if(Mode == MODE_MAIN_ISLAND)
 			{
-				if(CUI.Buttons[23].onActionUp(posX, posY) == true)
+				if(CUI.Buttons[CUI.BTN_GM_INTERACT].onActionUp(posX, posY) == true)
 				{
 					CUI.setCurPage(CUI.ISLAND_MAIN_UI);
 					CIslandUI.show();
@@ -1355,12 +1355,12 @@ public final class CGame
 					
 					CSounds.playSound(0);					
 					
-					CBalloon.triggerButton(CUI.Buttons[23], true);
+					CBalloon.triggerButton(CUI.Buttons[CUI.BTN_GM_INTERACT], true);
 				}
 			}
 			else if(Mode == MODE_SAILING)
 			{			
-				if(CUI.Buttons[23].onActionUp(posX, posY) == true)
+				if(CUI.Buttons[CUI.BTN_GM_INTERACT].onActionUp(posX, posY) == true)
 				{
 					if(CurInteractIsland != null)
 					{
@@ -1425,7 +1425,7 @@ public final class CGame
 						}
 					}
 				}
-				else if(CUI.Buttons[25].onActionUp(posX, posY) == true)
+				else if(CUI.Buttons[CUI.BTN_GM_FISHING].onActionUp(posX, posY) == true)
 				{
 					setMode(MODE_FISHING);					
 					CFishing.show();
@@ -1439,7 +1439,7 @@ public final class CGame
 			}
 			else if(Mode == MODE_DEFEAT)
 			{
-				if(CUI.Buttons[24].onActionUp(posX, posY) == true)
+				if(CUI.Buttons[CUI.BTN_GM_RESTART].onActionUp(posX, posY) == true)
 				{
 					CUI.setCurPage(CUI.LOADING);
 					CUI.Restart = true;
@@ -1450,7 +1450,7 @@ public final class CGame
 			}
 			else if(Mode == MODE_FISHING)
 			{
-				if(CUI.Buttons[26].onActionUp(posX, posY) == true)
+				if(CUI.Buttons[CUI.BTN_GM_EXIT_FISHING].onActionUp(posX, posY) == true)
 				{
 					setMode(MODE_SAILING);
 					

@@ -576,14 +576,14 @@ public final class CIslandUI
 						if (CurPlayerShip != null)
 							CUI.FontAnim.play("SET SAIL!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 0.0f, 1.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
 						else
-							CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[0], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width() * 0.5f, 0, 0);
+							CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_BUY_GREEN], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width() * 0.5f, 0, 0);
 					}
 					else
 					{
 						if (CurPlayerShip != null)
 							CUI.FontAnim.play("ATTACK!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 1.0f, 0.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
 						else
-							CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[1], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width() * 0.5f, 0, 0);
+							CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_RED], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width() * 0.5f, 0, 0);
 					}
 					// An ad is shown only when the player leaves without a ship.
 					if (CurPlayerShip == null)
@@ -778,14 +778,14 @@ public final class CIslandUI
 						if (CurPlayerShip != null)
 							CUI.FontAnim.play("SET SAIL!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 0.0f, 1.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
 						else
-							CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[0], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width() * 0.5f, 0, 0);
+							CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_BUY_GREEN], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width() * 0.5f, 0, 0);
 					}
 					else
 					{
 						if (CurPlayerShip != null)
 							CUI.FontAnim.play("ATTACK!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 1.0f, 0.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
 						else
-							CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[1], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width() * 0.5f, 0, 0);
+							CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_RED], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width() * 0.5f, 0, 0);
 					}
 					if (CurPlayerShip == null)
 						Pirates.showAd(true);
@@ -912,7 +912,7 @@ public final class CIslandUI
 							CGame.Money -= CurSellingShip.ShipInfo.Cost;
 							CGame.buyShip(CurSellingShip);
 							CUI.msgBox(CurSellingShip.ShipInfo.DisplayName + " BOUGHT!", CurSellingShip.ShipInfo.Cost + " COINS REMOVED.", "", 3000, 0, 1.0f, 0, 0.8f, false, true);
-							CBalloon.init(Buttons[BTN_SHIPS], CUI.TexBalloons[4], Buttons[BTN_SHIPS].Rect.Z, Buttons[BTN_SHIPS].Center.Y, 0.0f, 0.5f, Buttons[BTN_SHIPS].width() * 0.5f, 0, 15000);
+							CBalloon.init(Buttons[BTN_SHIPS], CUI.TexBalloons[CUI.BALLOON_CHOOSE_LEFT], Buttons[BTN_SHIPS].Rect.Z, Buttons[BTN_SHIPS].Center.Y, 0.0f, 0.5f, Buttons[BTN_SHIPS].width() * 0.5f, 0, 15000);
 							Changed = true;
 							CSounds.playSound(2);
 						}
@@ -974,14 +974,14 @@ public final class CIslandUI
 						if (CurPlayerShip != null)
 							CUI.FontAnim.play("SET SAIL!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 0.0f, 1.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
 						else
-							CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[0], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width() * 0.5f, 0, 0);
+							CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_BUY_GREEN], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width() * 0.5f, 0, 0);
 					}
 					else
 					{
 						if (CurPlayerShip != null)
 							CUI.FontAnim.play("ATTACK!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 1.0f, 0.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
 						else
-							CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[1], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width() * 0.5f, 0, 0);
+							CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_RED], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width() * 0.5f, 0, 0);
 					}
 					if (CurPlayerShip == null)
 						Pirates.showAd(true);
@@ -1039,14 +1039,14 @@ public final class CIslandUI
 					if (CurPlayerShip != null)
 						CUI.FontAnim.play("SET SAIL!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 0.0f, 1.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
 					else
-						CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[0], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width() * 0.5f, 0, 0);
+						CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_BUY_GREEN], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width() * 0.5f, 0, 0);
 				}
 				else
 				{
 					if (CurPlayerShip != null)
 						CUI.FontAnim.play("ATTACK!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 1.0f, 0.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
 					else
-						CBalloon.init(CUI.Buttons[23], CUI.TexBalloons[1], CUI.Buttons[23].Rect.X, CUI.Buttons[23].Center.Y, 1.0f, 0.5f, -CUI.Buttons[23].width() * 0.5f, 0, 0);
+						CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_RED], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width() * 0.5f, 0, 0);
 				}
 				if (CurPlayerShip == null)
 					Pirates.showAd(true);

@@ -501,11 +501,11 @@ public final class CUI
 		CUI.TexGoods[7] = SSTextureManager.addTexture(R.drawable.ui_wood, 64, 64);
 		CUI.TexGoods[8] = SSTextureManager.addTexture(R.drawable.ui_rum, 64, 64);
 		CUI.TexGoods[9] = SSTextureManager.addTexture(R.drawable.ui_tobacco, 64, 64);
-		CUI.TexBalloons[0] = SSTextureManager.addTexture(R.drawable.ui_balloon1, 256, 128);
-		CUI.TexBalloons[1] = SSTextureManager.addTexture(R.drawable.ui_balloon2, 256, 128);
-		CUI.TexBalloons[2] = SSTextureManager.addTexture(R.drawable.ui_balloon3, 256, 128);
-		CUI.TexBalloons[3] = SSTextureManager.addTexture(R.drawable.ui_balloon4, 256, 128);
-		CUI.TexBalloons[4] = SSTextureManager.addTexture(R.drawable.ui_balloon5, 256, 128);
+		CUI.TexBalloons[CUI.BALLOON_CHOOSE_BUY_GREEN] = SSTextureManager.addTexture(R.drawable.ui_balloon1, 256, 128);
+		CUI.TexBalloons[CUI.BALLOON_CHOOSE_RED] = SSTextureManager.addTexture(R.drawable.ui_balloon2, 256, 128);
+		CUI.TexBalloons[CUI.BALLOON_TIME] = SSTextureManager.addTexture(R.drawable.ui_balloon3, 256, 128);
+		CUI.TexBalloons[CUI.BALLOON_TREASURE] = SSTextureManager.addTexture(R.drawable.ui_balloon4, 256, 128);
+		CUI.TexBalloons[CUI.BALLOON_CHOOSE_LEFT] = SSTextureManager.addTexture(R.drawable.ui_balloon5, 256, 128);
 		// Only the first three of five particle slots are filled; the rest stay null.
 		CUI.TexParticle[0] = SSTextureManager.addTexture(R.drawable.tex_particle1, 32, 32);
 		CUI.TexParticle[1] = SSTextureManager.addTexture(R.drawable.tex_particle2, 32, 32);
