@@ -45,12 +45,12 @@ public final class CGame
 	public static int Mode = MODE_MAIN_ISLAND;
 	public static CSaveArea Area = null;
 	public static int AreaFaction = 1;
-	public static int Level = 1;
-	public static float Exp = 0;
+	public static int Level = CSave.DEFAULT_LEVEL;
+	public static float Exp = CSave.DEFAULT_EXP;
 	public static float MaxExp = 0;
-	public static int Money = 2000;
+	public static int Money = CSave.DEFAULT_MONEY;
 	
-	public static boolean[] QuestsCompleted = new boolean[8];
+	public static boolean[] QuestsCompleted = new boolean[CSave.NUM_QUESTS];
 	
 	private static float SkyStart = 0;
 	private static float SkyHeight = 0;	
@@ -119,7 +119,7 @@ public final class CGame
 		Exp = CSave.Exp;
 		Money = CSave.Money;
 		
-		for(int i=0; i<8; ++i)
+		for(int i=0; i<CSave.NUM_QUESTS; ++i)
 		{
 			QuestsCompleted[i] = CSave.QuestsCompleted[i];
 		}
@@ -691,7 +691,7 @@ public final class CGame
 							
 							if(CurInteractIsland.UnlockTreasureDifficulty > 0)
 							{
-								setQuest(6);
+								setQuest(CSave.QUEST_LOCKED_TREASURE);
 							}
 						}					
 					}
@@ -728,12 +728,12 @@ public final class CGame
 					
 					if(PlayerShip != null && PrevMode == MODE_BATTLE && (PlayerShip.CurArmor < PlayerShip.ShipInfo.Armor || PlayerShip.CannonAmmo < PlayerShip.ShipInfo.MaxCannonAmmo))
 					{
-						setQuest(7);
+						setQuest(CSave.QUEST_REPAIR_BUYAMMO);
 					}
 										
 					if(PrevInteractIsland != null)
 					{
-						setQuest(5);
+						setQuest(CSave.QUEST_FISHING);
 					}
 				}
 			}
@@ -918,11 +918,11 @@ public final class CGame
 						
 						if(PlayerShip.EnemiesNearby == true)
 						{
-							setQuest(3);
+							setQuest(CSave.QUEST_ENEMY_SHIPS);
 						}
 						else
 						{
-							setQuest(2);
+							setQuest(CSave.QUEST_TRADE_SHIPS);
 						}
 					}
 				}
@@ -1061,11 +1061,11 @@ public final class CGame
 				
 				if(AreaFaction == 0)
 				{
-					setQuest(0);
+					setQuest(CSave.QUEST_MAIN_ISLAND);
 				}
 				else
 				{
-					setQuest(4);
+					setQuest(CSave.QUEST_CONQUER);
 				}
 			}
 			
@@ -1087,11 +1087,11 @@ public final class CGame
 		Mode = MODE_MAIN_ISLAND;
 		AreaFaction = 1;
 		
-		Level = 1;
-		Exp = 0;
-		Money = 2000;
+		Level = CSave.DEFAULT_LEVEL;
+		Exp = CSave.DEFAULT_EXP;
+		Money = CSave.DEFAULT_MONEY;
 		
-		for(int i=0; i<8; ++i)
+		for(int i=0; i<CSave.NUM_QUESTS; ++i)
 		{
 			QuestsCompleted[i] = false;
 		}
@@ -1625,7 +1625,7 @@ public final class CGame
 		// At most one level is gained per call, and the surplus carries over. For example, at
 		// Level 2 with Exp 150, adding 100 gives 250, which is at least 200, so Level becomes 3
 		// with Exp 50.
-		float max_exp = Level*100;
+		float max_exp = Level*CSave.BASE_MAX_EXP;
 		
 		boolean add_level = false;
 		
@@ -1656,9 +1656,9 @@ public final class CGame
 
 	public static void setQuest(int quest)
 	{
-		// A quest shows only if it is below 8, not completed, no other quest is open, and it is
+		// A quest shows only if it is below NUM_QUESTS, not completed, no other quest is open, and it is
 		// either for any area (negative QUEST_AREAS value) or for the current one.
-		if(quest < 8 &&
+		if(quest < CSave.NUM_QUESTS &&
 		   QuestsCompleted[quest] == false &&		   
 		   Quest == false &&
 		   (

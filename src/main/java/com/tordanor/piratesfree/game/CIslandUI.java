@@ -563,7 +563,7 @@ public final class CIslandUI
 					CBalloon.disableNow();
 					CCamera.NoAccomodate = true;
 					if (CurPlayerShip != null)
-						CGame.setQuest(1);
+						CGame.setQuest(CSave.QUEST_GO_SOUTHEAST);
 					// Market ships the player has looked at lose their New mark on leaving.
 					for (int i = 0; i < CGame.SellingShips.size(); i ++)
 					{
@@ -764,7 +764,7 @@ public final class CIslandUI
 					CBalloon.disableNow();
 					CCamera.NoAccomodate = true;
 					if (CurPlayerShip != null)
-						CGame.setQuest(1);
+						CGame.setQuest(CSave.QUEST_GO_SOUTHEAST);
 					BackPage = -1;
 					for (int i = 0; i < CGame.SellingShips.size(); i ++)
 					{
@@ -961,7 +961,7 @@ public final class CIslandUI
 					CBalloon.disableNow();
 					CCamera.NoAccomodate = true;
 					if (CurPlayerShip != null)
-						CGame.setQuest(1);
+						CGame.setQuest(CSave.QUEST_GO_SOUTHEAST);
 					BackPage = -1;
 					for (int i = 0; i < CGame.SellingShips.size(); i ++)
 					{
@@ -1027,7 +1027,7 @@ public final class CIslandUI
 				CBalloon.disableNow();
 				CCamera.NoAccomodate = true;
 				if (CurPlayerShip != null)
-					CGame.setQuest(1);
+					CGame.setQuest(CSave.QUEST_GO_SOUTHEAST);
 				for (int i = 0; i < CGame.SellingShips.size(); i ++)
 				{
 					CShipObjSelling sos = CGame.SellingShips.get(i);
