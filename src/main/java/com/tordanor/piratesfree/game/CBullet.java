@@ -79,7 +79,7 @@ public final class CBullet
 				SSParticleSystemManager.addWorld(CParticles.Infos[2], TempVec3, 0);
 				if (SSRenderer.CurTime > (TimeSplashSnd + 100))
 				{
-					CSounds.playSound(23, 0.8f, SSUtils.RandomDeltaF(1.0f, 0.2f));
+					CSounds.playSound(CSounds.SND_SPLASH1, 0.8f, SSUtils.RandomDeltaF(1.0f, 0.2f));
 					TimeSplashSnd = SSRenderer.CurTime;
 				}
 			}

@@ -914,7 +914,7 @@ public final class CGame
 					if(PrevMode != MODE_SAILING || PlayerShip.PrevNumNearbyShips == 0)
 					{
 						setJoystick2Ring(1.0f, 0, 0);
-						CSounds.playSound(6);
+						CSounds.playSound(CSounds.SND_BELLS1);
 						
 						if(PlayerShip.EnemiesNearby == true)
 						{
@@ -1328,7 +1328,7 @@ public final class CGame
 			CUI.setCurPage(CUI.PAUSE);
 			CMinimap.show();
 			
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if(Quest == true)
 		{
@@ -1339,7 +1339,7 @@ public final class CGame
 			{
 				Quest = false;
 				QuestsCompleted[CurQuest] = true;
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		else
@@ -1353,7 +1353,7 @@ public final class CGame
 					
 					CUI.FontAnim.stop();
 					
-					CSounds.playSound(0);					
+					CSounds.playSound(CSounds.SND_BUTTON1);					
 					
 					CBalloon.triggerButton(CUI.Buttons[CUI.BTN_GM_INTERACT], true);
 				}
@@ -1377,7 +1377,7 @@ public final class CGame
 								
 								CUI.FontAnim.stop();
 								
-								CSounds.playSound(0);								
+								CSounds.playSound(CSounds.SND_BUTTON1);								
 							}
 						}
 						else if(CurInteractIsland.Type == 1)
@@ -1392,7 +1392,7 @@ public final class CGame
 								CUI.setCurPage(CUI.ISLAND_UNLOCK_UI);
 								CUnlockUI.show(CurInteractIsland.TreasureMoney, CurInteractIsland.UnlockTreasureDifficulty);
 								
-								CSounds.playSound(0);
+								CSounds.playSound(CSounds.SND_BUTTON1);
 							}
 							else if(CurInteractIsland.TreasureMoney > 0)
 							{
@@ -1402,7 +1402,7 @@ public final class CGame
 								Money += CurInteractIsland.TreasureMoney;
 								CurInteractIsland.TreasureMoney = 0;
 								
-								CSounds.playSound(2);
+								CSounds.playSound(CSounds.SND_COINS2);
 							}
 							else
 							{
@@ -1416,12 +1416,12 @@ public final class CGame
 						if(fTimeSpeed == 2.0f)
 						{
 							fTimeSpeed = 1.0f;
-							CSounds.playSound(3, 0.5f);
+							CSounds.playSound(CSounds.SND_TIME1, 0.5f);
 						}
 						else
 						{
 							fTimeSpeed = 2.0f;
-							CSounds.playSound(4, 0.5f);
+							CSounds.playSound(CSounds.SND_TIME2, 0.5f);
 						}
 					}
 				}
@@ -1434,7 +1434,7 @@ public final class CGame
 					
 					CBalloon.disableNow();
 					
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 			}
 			else if(Mode == MODE_DEFEAT)
@@ -1445,7 +1445,7 @@ public final class CGame
 					CUI.Restart = true;
 					CUI.RestartFromDefeat = true;
 					
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 			}
 			else if(Mode == MODE_FISHING)
@@ -1458,7 +1458,7 @@ public final class CGame
 					
 					CBalloon.disableNow();
 					
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 					
 					CCamera.NoAccomodate = true;
 					
@@ -1503,7 +1503,7 @@ public final class CGame
 		
 		CUI.FontAnim.play("FIGHT!", SSRenderer.ScreenCenter.X, CUI.BtnMargin*14, 1.5f, 5, 1.0f, 0, 0, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
 		
-		CSounds.playSound(7);
+		CSounds.playSound(CSounds.SND_BELLS2);
 	}
 	
 	public static void cancelBattle()
@@ -1602,7 +1602,7 @@ public final class CGame
 					if(textFly == true)
 					{
 						CTextFlyManager.addText("+" + cost + " " + CSaveGoods.GoodsNames[type], screenPosX, screenPosY, 1, 0.7f, 0.4f);
-						CSounds.playSound(17, 0.99f);
+						CSounds.playSound(CSounds.SND_PICKUP, 0.99f);
 					}
 					
 					return;
@@ -1615,7 +1615,7 @@ public final class CGame
 		if(textFly == true)
 		{
 			CTextFlyManager.addText("+" + cost + " " + CSaveGoods.GoodsNames[type], screenPosX, screenPosY, 1, 0.7f, 0.4f);
-			CSounds.playSound(17, 0.99f);
+			CSounds.playSound(CSounds.SND_PICKUP, 0.99f);
 		}
 	}
 	
@@ -1639,7 +1639,7 @@ public final class CGame
 		if(add_level == true)
 		{
 			CUI.FontAnim.play("LEVEL " + Level, SSRenderer.ScreenCenter.X, CUI.BtnMargin*14, 1.5f, 5, 1.0f, 1.0f, 0, 1.0f, 0.05f, 0.13f, 0.015f, 0.13f, 0.5f);
-			CSounds.playSound(5);
+			CSounds.playSound(CSounds.SND_LEVELUP);
 		}
 		
 		CTextFlyManager.addText("+" + (int)exp + " EXP", screenPosX, screenPosY, 1, 1, 0.8f);
@@ -1671,7 +1671,7 @@ public final class CGame
 			QuestPressed = false;
 			CurQuest = quest;
 			
-			CSounds.playSound(6);
+			CSounds.playSound(CSounds.SND_BELLS1);
 			
 			// Quest 1 also marks island 3 on the minimap.
 			if(CurQuest == 1)

@@ -553,11 +553,11 @@ public final class CIslandUI
 					BackPage = CurPage;
 					CurPage = PROMPT;
 					PromptButton = BTN_RESUME;
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else
 				{
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 					CGame.setPlayerShip(CurPlayerShip);
 					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
@@ -602,18 +602,18 @@ public final class CIslandUI
 				
 				CBalloon.triggerButton(Buttons[BTN_SHIPS], true);
 				
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 			else if (Buttons[BTN_BUY_SHIP].onActionUp(posX, posY) && (CGame.AreaFaction == 0))
 			{
 				CurPage = BUY_SHIP;
 				setShipFrame();
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 			else if (Buttons[BTN_GOODS].onActionUp(posX, posY) && (CGame.AreaFaction == 0))
 			{
 				CurPage = GOODS;
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		if (CurPage == SHIPS)
@@ -623,19 +623,19 @@ public final class CIslandUI
 				if (Buttons[BTN_LEFT].onActionUp(posX, posY))
 				{
 					if (prevPlayerShip())
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_RIGHT].onActionUp(posX, posY))
 				{
 					if (nextPlayerShip())
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_SELL].onActionUp(posX, posY))
 				{
 					BackPage = CurPage;
 					CurPage = PROMPT;
 					PromptButton = BTN_SELL;
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_UPGRADE_ARMOR].onActionUp(posX, posY))
 				{
@@ -645,7 +645,7 @@ public final class CIslandUI
 						BackPage = CurPage;
 						CurPage = PROMPT;
 						PromptButton = BTN_UPGRADE_ARMOR;
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 					}
 					else if (res == UPGRADEERR_NOMONEY)
 						CUI.msgBox("NO COINS", "TO REPAIR THE SHIP.", "", 3000, 1.0f, 0, 0, 0.8f, true, true);
@@ -658,7 +658,7 @@ public final class CIslandUI
 						BackPage = CurPage;
 						CurPage = PROMPT;
 						PromptButton = BTN_UPGRADE_NUM_CANNONS;
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 					}
 					else if (res == UPGRADEERR_NOMONEY)
 						CUI.msgBox("NOT ENOUGH COINS", "TO BUY MORE CANNONS.", ActionCost + " NEEDED.", 3000, 1.0f, 0, 0, 0.8f, true, true);
@@ -671,7 +671,7 @@ public final class CIslandUI
 						BackPage = CurPage;
 						CurPage = PROMPT;
 						PromptButton = BTN_UPGRADE_CANNON_POWER;
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 					}
 					else if (res == UPGRADEERR_NOMONEY)
 						CUI.msgBox("NOT ENOUGH COINS", "TO UPGRADE CANNONS.", ActionCost + " NEEDED.", 3000, 1.0f, 0, 0, 0.8f, true, true);
@@ -684,7 +684,7 @@ public final class CIslandUI
 						BackPage = CurPage;
 						CurPage = PROMPT;
 						PromptButton = BTN_UPGRADE_CANNON_AMMO;
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 					}
 					else if (res == UPGRADEERR_NOMONEY)
 						CUI.msgBox("NO COINS", "TO BUY AMMO.", "", 3000, 1.0f, 0, 0, 0.8f, true, true);
@@ -694,7 +694,7 @@ public final class CIslandUI
 			{
 				CurPage = BUY_SHIP;
 				setShipFrame();
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		else if (CurPage == BUY_SHIP)
@@ -704,12 +704,12 @@ public final class CIslandUI
 				if (Buttons[BTN_LEFT].onActionUp(posX, posY))
 				{
 					if (prevSellingShip())
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_RIGHT].onActionUp(posX, posY))
 				{
 					if (nextSellingShip())
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_BUY].onActionUp(posX, posY))
 				{
@@ -722,7 +722,7 @@ public final class CIslandUI
 						BackPage = CurPage;
 						CurPage = PROMPT;
 						PromptButton = BTN_BUY;
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 					}
 				}
 			}
@@ -734,19 +734,19 @@ public final class CIslandUI
 				if (Buttons[BTN_LEFT].onActionUp(posX, posY))
 				{
 					if (prevGood())
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_RIGHT2].onActionUp(posX, posY))
 				{
 					if (nextGood())
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_SELL2].onActionUp(posX, posY))
 				{
 					BackPage = CurPage;
 					CurPage = PROMPT;
 					PromptButton = BTN_SELL2;
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 			}
 		}
@@ -758,7 +758,7 @@ public final class CIslandUI
 				// page.
 				if (PromptButton == BTN_RESUME)
 				{
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 					CGame.setPlayerShip(CurPlayerShip);
 					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
@@ -835,7 +835,7 @@ public final class CIslandUI
 							BackPage = -1;
 							setShipFrame();
 							Changed = true;
-							CSounds.playSound(2);
+							CSounds.playSound(CSounds.SND_COINS2);
 						}
 					}
 					else if (PromptButton == BTN_UPGRADE_ARMOR)
@@ -848,7 +848,7 @@ public final class CIslandUI
 							CurPage = BackPage;
 							BackPage = -1;
 							Changed = true;
-							CSounds.playSound(9);
+							CSounds.playSound(CSounds.SND_REPAIR2);
 						}
 					}
 					else if (PromptButton == BTN_UPGRADE_NUM_CANNONS)
@@ -865,7 +865,7 @@ public final class CIslandUI
 							CurPage = BackPage;
 							BackPage = -1;
 							Changed = true;
-							CSounds.playSound(1);
+							CSounds.playSound(CSounds.SND_COINS1);
 						}
 					}
 					else if (PromptButton == BTN_UPGRADE_CANNON_POWER)
@@ -880,7 +880,7 @@ public final class CIslandUI
 							CurPage = BackPage;
 							BackPage = -1;
 							Changed = true;
-							CSounds.playSound(1);
+							CSounds.playSound(CSounds.SND_COINS1);
 						}
 					}
 					else if (PromptButton == BTN_UPGRADE_CANNON_AMMO)
@@ -893,7 +893,7 @@ public final class CIslandUI
 							CurPage = BackPage;
 							BackPage = -1;
 							Changed = true;
-							CSounds.playSound(1);
+							CSounds.playSound(CSounds.SND_COINS1);
 						}
 					}
 				}
@@ -914,7 +914,7 @@ public final class CIslandUI
 							CUI.msgBox(CurSellingShip.ShipInfo.DisplayName + " BOUGHT!", CurSellingShip.ShipInfo.Cost + " COINS REMOVED.", "", 3000, 0, 1.0f, 0, 0.8f, false, true);
 							CBalloon.init(Buttons[BTN_SHIPS], CUI.TexBalloons[CUI.BALLOON_CHOOSE_LEFT], Buttons[BTN_SHIPS].Rect.Z, Buttons[BTN_SHIPS].Center.Y, 0.0f, 0.5f, Buttons[BTN_SHIPS].width() * 0.5f, 0, 15000);
 							Changed = true;
-							CSounds.playSound(2);
+							CSounds.playSound(CSounds.SND_COINS2);
 						}
 						CurPage = BackPage;
 						BackPage = -1;
@@ -946,7 +946,7 @@ public final class CIslandUI
 						CurPage = BackPage;
 						BackPage = -1;
 						Changed = true;
-						CSounds.playSound(2);
+						CSounds.playSound(CSounds.SND_COINS2);
 					}
 				}
 			}
@@ -985,13 +985,13 @@ public final class CIslandUI
 					}
 					if (CurPlayerShip == null)
 						Pirates.showAd(true);
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else
 				{
 					CurPage = BackPage;
 					BackPage = -1;
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 			}
 		}
@@ -1008,7 +1008,7 @@ public final class CIslandUI
 		{
 			CurPage = BackPage;
 			BackPage = -1;
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else
 		{
@@ -1017,11 +1017,11 @@ public final class CIslandUI
 				BackPage = CurPage;
 				CurPage = PROMPT;
 				PromptButton = BTN_RESUME;
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 			else
 			{
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				CGame.setPlayerShip(CurPlayerShip);
 				CUI.setCurPage(CUI.GAME);
 				CBalloon.disableNow();

@@ -49,7 +49,7 @@ public final class CJoystick2 {
                         CGame.PlayerShip.speedDown();
                     } else {
                         CGame.PlayerAutosail = !CGame.PlayerAutosail;
-                        CSounds.playSound(0);
+                        CSounds.playSound(CSounds.SND_BUTTON1);
                     }
                 }
                 return true;

@@ -101,7 +101,7 @@ public final class CMap
                             CUI.msgBox("", "LOCKED.", "", 2000.0f, 1.0f, 0.0f, 0.0f, 0.8f, true, true);
                         else CSave.CurArea = i;
 
-                        CSounds.playSound(0);
+                        CSounds.playSound(CSounds.SND_BUTTON1);
                         break;
                     }
                 }

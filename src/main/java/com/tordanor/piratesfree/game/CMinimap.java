@@ -100,7 +100,7 @@ public final class CMinimap
                             MarkedIsland = DummyIslandObj;
                         else MarkedIsland = CGame.Islands[i];
 
-                        CSounds.playSound(0);
+                        CSounds.playSound(CSounds.SND_BUTTON1);
                         break;
                     }
             } 

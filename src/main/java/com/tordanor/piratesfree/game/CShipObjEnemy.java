@@ -365,7 +365,7 @@ public final class CShipObjEnemy extends CShipObj
 								SSParticleSystemManager.addWorld(CParticles.Infos[0], b.Pos, 0);
 								if(!damaged)
 								{
-									CSounds.playSound(16, 0.35f, (CurArmor <= 0.0f) ? 0.6f : SSUtils.RandomDeltaF(1.0f,0.3f));
+									CSounds.playSound(CSounds.SND_HIT1, 0.35f, (CurArmor <= 0.0f) ? 0.6f : SSUtils.RandomDeltaF(1.0f,0.3f));
 									damaged = true;
 								}
 							}
@@ -659,7 +659,7 @@ public final class CShipObjEnemy extends CShipObj
 		CGame.PlayerShip.TimeTakenDamage = 0;
 		
 		// Sound id grows with volley size: one cannon plays 10, three play 12.
-		CSounds.playSound(10 + (num_fired - 1), 0.5f);
+		CSounds.playSound(CSounds.SND_CANNON1 + (num_fired - 1), 0.5f);
 		return 0;
 	}
 	

@@ -435,7 +435,7 @@ public final class CShipObjPlayer extends CShipObj
                         // is fixed at 0.6 once armor is depleted.
                         if (!damaged)
                         {
-                            CSounds.playSound(16, 0.35f, (CurArmor <= 0.0f) ? 0.6f : SSUtils.RandomDeltaF(1.0f, 0.3f));
+                            CSounds.playSound(CSounds.SND_HIT1, 0.35f, (CurArmor <= 0.0f) ? 0.6f : SSUtils.RandomDeltaF(1.0f, 0.3f));
                             CUI.vibrate(150);
                             damaged = true;
                         }
@@ -679,7 +679,7 @@ public final class CShipObjPlayer extends CShipObj
         calcAmmoColorRG();
 
         // The sound index depends on the bullets fired. For example, 3 bullets plays sound 12.
-        CSounds.playSound(num_fired + 10 - 1);
+        CSounds.playSound(num_fired + CSounds.SND_CANNON1 - 1);
 
         return 0;
     }

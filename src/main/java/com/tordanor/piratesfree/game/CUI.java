@@ -855,7 +855,7 @@ public final class CUI
 				CSettings.GameRated = true;
 				CSettings.save();
 				setCurPage(MAIN_MENU);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				
 				// Opens the store listing for this app id through a market: URI.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -865,7 +865,7 @@ public final class CUI
 			else if (Buttons[BTN_RATE_NO].onActionUp(posX, posY))
 			{
 				setCurPage(MAIN_MENU);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		else if (CurPage == EXIT_GAME)
@@ -881,14 +881,14 @@ public final class CUI
 			else if (Buttons[BTN_EXIT_NO].onActionUp(posX, posY))
 			{
 				setCurPage(MAIN_MENU);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		else if (CurPage == MAIN_MENU)
 		{
 			if (Buttons[BTN_MM_BUY].onActionUp(posX, posY))
 			{
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=com.tordanor.pirates"));
@@ -896,7 +896,7 @@ public final class CUI
 			}
 			else if (CSettings.GameSaved && Buttons[BTN_MM_LOAD_GAME].onActionUp(posX, posY))
 			{
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				// CMap.init runs before every load or new game, here and in both new-game paths.
 				CMap.init();
 
@@ -927,11 +927,11 @@ public final class CUI
 				if (CSettings.GameSaved)
 				{
 					setCurPage(NEW_GAME_PROMPT);
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else
 				{
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 					CMap.init();
 
 					// On failure the page stays on the main menu and only the message box appears.
@@ -950,7 +950,7 @@ public final class CUI
 			{
 				CSettings.GameRated = true;
 				CSettings.save();
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=com.tordanor.piratesfree"));
@@ -959,16 +959,16 @@ public final class CUI
 			else if (Buttons[BTN_MM_EXIT].onActionUp(posX, posY))
 			{
 				setCurPage(EXIT_GAME);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 			else if (Buttons[BTN_MM_SETTINGS].onActionUp(posX, posY))
 			{
 				setCurPage(SETTINGS);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 			else if (Buttons[BTN_MM_TIPS].onActionUp(posX, posY))
 			{
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				// Tips cycle through NUM_TIPS entries and wrap to 0. NUM_TIPS must equal the
 				// length of TIPS or the draw lookup goes out of bounds.
 				CurTip++;
@@ -981,12 +981,12 @@ public final class CUI
 			if (Buttons[BTN_SETT_BACK].onActionUp(posX, posY))
 			{
 				setCurPage(MAIN_MENU);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 			else if (Buttons[BTN_SETT_SOUND].onActionUp(posX, posY))
 			{
 				CSettings.SoundsEnabled = !CSettings.SoundsEnabled;				
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				CSettings.save();
 			}
 			else if (Buttons[BTN_SETT_VIBRATE].onActionUp(posX, posY))
@@ -994,7 +994,7 @@ public final class CUI
 				// The buzz comes after the toggle, and vibrate checks VibrateEnabled, so it fires
 				// only when vibration has just been turned on.
 				CSettings.VibrateEnabled = !CSettings.VibrateEnabled;
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				CUI.vibrate(500);
 				CSettings.save();
 			}
@@ -1005,7 +1005,7 @@ public final class CUI
 				if (CSettings.FPS > 0)
 				{
 					CSettings.FPS--;
-					CSounds.playSound(0);					
+					CSounds.playSound(CSounds.SND_BUTTON1);					
 					CSettings.save();
 				}
 			}
@@ -1014,7 +1014,7 @@ public final class CUI
 				if (CSettings.FPS < 4)
 				{
 					CSettings.FPS++;
-					CSounds.playSound(0);					
+					CSounds.playSound(CSounds.SND_BUTTON1);					
 					CSettings.save();
 				}
 			}
@@ -1023,7 +1023,7 @@ public final class CUI
 		{
 			if (Buttons[BTN_NGP_YES].onActionUp(posX, posY))
 			{
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				CMap.init();
 				
 				if (CSave.newGame())
@@ -1039,7 +1039,7 @@ public final class CUI
 			else if (Buttons[BTN_NGP_NO].onActionUp(posX, posY))
 			{
 				setCurPage(MAIN_MENU);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		else if (CurPage == MAP)
@@ -1051,7 +1051,7 @@ public final class CUI
 				if (Buttons[BTN_MAP_BACK].onActionUp(posX, posY))
 				{
 					setCurPage(MAIN_MENU);
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_MAP_START_ATTACK].onActionUp(posX, posY))
 				{
@@ -1064,7 +1064,7 @@ public final class CUI
 						// receives false.
 						Restart = false;
 						RestartFromDefeat = false;
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 					}
 					else
 					{
@@ -1076,7 +1076,7 @@ public final class CUI
 						{
 							msgBox("YOU MUST HAVE ONE", "OR MORE SHIPS TO CONQUER", "THIS AREA.", 4000, 1, 0, 0, 0.8f, true, true);							
 						}
-						CSounds.playSound(0);
+						CSounds.playSound(CSounds.SND_BUTTON1);
 					}
 				}
 			}
@@ -1088,12 +1088,12 @@ public final class CUI
 				setCurPage(LOADING);
 				Restart = false;
 				RestartFromDefeat = false;
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 			else if (Buttons[BTN_ATP_NO].onActionUp(posX, posY))
 			{
 				setCurPage(MAP);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		else if (CurPage == PAUSE)
@@ -1104,7 +1104,7 @@ public final class CUI
 				if (Buttons[BTN_PS_RESUME].onActionUp(posX, posY))
 				{
 					setCurPage(GAME);
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 					
 			        // setCurPage(GAME) has just called showAd(false). This later call replaces it
 			        // when there is no player ship.
@@ -1129,17 +1129,17 @@ public final class CUI
 					{
 						setCurPage(SAVE_PROMPT);
 					}
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_PS_RESTART].onActionUp(posX, posY))
 				{
 					setCurPage(RESTART_PROMPT);
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 				else if (Buttons[BTN_PS_QUIT].onActionUp(posX, posY))
 				{
 					setCurPage(QUIT_PROMPT);
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 				}
 			}
 		}
@@ -1147,7 +1147,7 @@ public final class CUI
 		{
 			if (Buttons[BTN_SV_YES].onActionUp(posX, posY))
 			{
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				// The page returns to PAUSE before the confirmation, so the box shows over the
 				// pause screen. Fade-in is off, so the box appears at once.
 				CSave.saveFromGame();			
@@ -1157,7 +1157,7 @@ public final class CUI
 			else if (Buttons[BTN_SV_NO].onActionUp(posX, posY))
 			{
 				setCurPage(PAUSE);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		else if (CurPage == RESTART_PROMPT)
@@ -1169,19 +1169,19 @@ public final class CUI
 				// CGame.Area and calls CGame.load(true).
 				Restart = true;
 				RestartFromDefeat = false;
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 			else if (Buttons[BTN_RS_NO].onActionUp(posX, posY))
 			{
 				setCurPage(PAUSE);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		else if (CurPage == QUIT_PROMPT)
 		{
 			if (Buttons[BTN_QT_YES].onActionUp(posX, posY))
 			{
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				// The running game is destroyed without saving, as the prompt warns, and music is
 				// started again for the map.
 				CGame.destroy(true);
@@ -1191,7 +1191,7 @@ public final class CUI
 			else if (Buttons[BTN_QT_NO].onActionUp(posX, posY))
 			{
 				setCurPage(PAUSE);
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
 		}
 		else if (CurPage == ISLAND_MAIN_UI)
@@ -1221,45 +1221,45 @@ public final class CUI
 		if (CurPage == EXIT_GAME)
 		{
 			setCurPage(MAIN_MENU);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == MAIN_MENU)
 		{
 			setCurPage(EXIT_GAME);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == SETTINGS)
 		{
 			setCurPage(MAIN_MENU);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == NEW_GAME_PROMPT)
 		{
 			setCurPage(MAIN_MENU);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == MAP)
 		{
 			setCurPage(MAIN_MENU);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == ATTACK_PROMPT)
 		{
 			setCurPage(MAP);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == GAME)
 		{
 			// Back from the game opens the pause page with the minimap, the same as onPause does.
 			setCurPage(PAUSE);
 			CMinimap.show();
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == PAUSE)
 		{
 			// Same ad override as the resume button: it must come after setCurPage to take effect.
 			setCurPage(GAME);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 			
 	        if (CGame.PlayerShip == null)
 	        {
@@ -1269,17 +1269,17 @@ public final class CUI
 		else if (CurPage == SAVE_PROMPT)
 		{
 			setCurPage(PAUSE);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == RESTART_PROMPT)
 		{
 			setCurPage(PAUSE);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == QUIT_PROMPT)
 		{
 			setCurPage(PAUSE);
-			CSounds.playSound(0);
+			CSounds.playSound(CSounds.SND_BUTTON1);
 		}
 		else if (CurPage == ISLAND_MAIN_UI)
 		{

@@ -215,21 +215,21 @@ public final class CUnlockUI {
 					CUI.msgBox("YOU FOUND TREASURE!", TreasureMoney + " COINS ADDED.", "", 4000.0f, 1.0f, 1.0f, 0.0f, 0.5f, true, true);
 					CGame.Money += TreasureMoney;
 					CGame.CurInteractIsland.TreasureMoney = 0;
-					CSounds.playSound(2);
+					CSounds.playSound(CSounds.SND_COINS2);
 				}
 			} else if (Fail) {
 				if (Buttons[BTN_FAIL_RESTART].onActionUp(x, y)) {
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 					init();
 				} else if (Buttons[BTN_FAIL_EXIT].onActionUp(x, y)) {
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
 					KeyId = -1;
 					PinId = -1;
 				}
 			} else if (Buttons[BTN_EXIT].onActionUp(x, y)) {
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				CUI.setCurPage(CUI.GAME);
 				CBalloon.disableNow();		
 				KeyId = -1;
@@ -288,21 +288,21 @@ public final class CUnlockUI {
 					CUI.msgBox("YOU FOUND TREASURE!", TreasureMoney + " COINS ADDED.", "", 4000.0f, 1.0f, 1.0f, 0.0f, 0.5f, true, true);
 					CGame.Money += TreasureMoney;
 					CGame.CurInteractIsland.TreasureMoney = 0;
-					CSounds.playSound(2);
+					CSounds.playSound(CSounds.SND_COINS2);
 				}
 			} else if (Fail) {
 				if (Buttons[BTN_FAIL_RESTART].onActionUp(x, y)) {
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 					init();
 				} else if (Buttons[BTN_FAIL_EXIT].onActionUp(x, y)) {
-					CSounds.playSound(0);
+					CSounds.playSound(CSounds.SND_BUTTON1);
 					CUI.setCurPage(CUI.GAME);
 					CBalloon.disableNow();
 					KeyId = -1;
 					PinId = -1;
 				}
 			} else if (Buttons[BTN_EXIT].onActionUp(x, y)) {
-				CSounds.playSound(0);
+				CSounds.playSound(CSounds.SND_BUTTON1);
 				CUI.setCurPage(CUI.GAME);
 				CBalloon.disableNow();		
 				KeyId = -1;
@@ -426,7 +426,7 @@ public final class CUnlockUI {
 	 * Back always leaves to the GAME page and reports the event as handled.
 	 */
 	public static boolean onActionBack() {
-		CSounds.playSound(0);
+		CSounds.playSound(CSounds.SND_BUTTON1);
 		CUI.setCurPage(CUI.GAME);
 		CBalloon.disableNow();		
 		return true;
@@ -449,14 +449,14 @@ public final class CUnlockUI {
 			Fail = true;
 			KeyId = -1;
 			PinId = -1;
-			CSounds.playSound(21, 0.99f);
+			CSounds.playSound(CSounds.SND_PIN_BREAK, 0.99f);
 		}
 		CUI.vibrate(200);
 	}
 	
 	private static void unlock() {
 		Success = true;
-		CSounds.playSound(19, 0.8f);
+		CSounds.playSound(CSounds.SND_PICKEDLOCK, 0.8f);
 	}
 	
 	public static void draw() {
@@ -552,7 +552,7 @@ public final class CUnlockUI {
 					// The sound and vibration fire once on entering the target zone. Leaving the
 					// zone clears the flag, so they fire again on re-entry.
 					if (!PinPositioned) {
-						CSounds.playSound(20, 0.8f);
+						CSounds.playSound(CSounds.SND_PICKEDLOCK_PIN, 0.8f);
 						CUI.vibrate(100);
 						PinPositioned = true;
 					}
