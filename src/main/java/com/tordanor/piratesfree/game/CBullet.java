@@ -50,7 +50,7 @@ public final class CBullet
 		Damage = ((cannonPower - 1) * DAMAGE_PER_POWER) * SSUtils.RandomDeltaF(0.3f, 0.1f) + 1.0f; 
 		Speed = SPEED;
 		// Faction 0 bullets travel at 1.2 instead of 0.8.
-		if (Faction == 0) Speed *= 1.5f;
+		if (Faction == CSaveArea.FACTION_PLAYER) Speed *= 1.5f;
 		Pos.set(pos);
 		Dir.set(dir);
 		Drown = false;

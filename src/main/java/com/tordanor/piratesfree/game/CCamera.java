@@ -45,7 +45,7 @@ public final class CCamera
 			{
 				if (CGame.MainIsland != null)
 				{
-					if (CGame.AreaFaction == 0)
+					if (CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 					{
 						DestTarget.set(CGame.MainIsland.PlayerSpawnPos);
 					}
@@ -172,7 +172,7 @@ public final class CCamera
 			{
 				if (CGame.MainIsland != null)
 				{
-					if (CGame.AreaFaction == 0)
+					if (CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 					{
 						CurTarget.set(CGame.MainIsland.PlayerSpawnPos);
 					}

@@ -44,7 +44,7 @@ public final class CGame
 	private static int PrevMode = MODE_MAIN_ISLAND;
 	public static int Mode = MODE_MAIN_ISLAND;
 	public static CSaveArea Area = null;
-	public static int AreaFaction = 1;
+	public static int AreaFaction = CSaveArea.FACTION_ENEMY;
 	public static int Level = CSave.DEFAULT_LEVEL;
 	public static float Exp = CSave.DEFAULT_EXP;
 	public static float MaxExp = 0;
@@ -184,13 +184,13 @@ public final class CGame
 				int island_goods_cost = 0;
 				
 				// enemies guarding the main island of an unconquered area carry cannon ammo
-				if(AreaFaction != 0 && si.Type == 0)
+				if(AreaFaction != CSaveArea.FACTION_PLAYER && si.Type == 0)
 				{
 					island_goods_type = 10;
 					island_goods_cost = SSUtils.Random(5, 10);
 				}
 				
-				Ships[NumShips] = new CShipObjEnemy(si.EnemyShipInfoFilename, 1, i, i, island_goods_type, island_goods_cost);				
+				Ships[NumShips] = new CShipObjEnemy(si.EnemyShipInfoFilename, CSaveArea.FACTION_ENEMY, i, i, island_goods_type, island_goods_cost);				
 				++NumShips;
 				
 				Islands[i].EnemyShipsCount += 1;
@@ -211,7 +211,7 @@ public final class CGame
 				int destIslandInd1 = trade_ships_added%(NumIslands-1) + 1;
 				int destIslandInd2 = 0;				
 				
-				Ships[NumShips] = new CShipObjEnemy(se.ShipInfoFilename, 2, destIslandInd1, destIslandInd2, Area.MajorGoods, 0);				
+				Ships[NumShips] = new CShipObjEnemy(se.ShipInfoFilename, CSaveArea.FACTION_TRADE, destIslandInd1, destIslandInd2, Area.MajorGoods, 0);				
 				++NumShips;
 				
 				++trade_ships_added;
@@ -260,7 +260,7 @@ public final class CGame
 		MshRodJoint = SSMeshPool.addMesh("msh_rod_joint_obj");
 		MshReel = SSMeshPool.addMesh("msh_reel_obj");
 		
-		if(AreaFaction == 0)
+		if(AreaFaction == CSaveArea.FACTION_PLAYER)
 		{			
 			CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_CHOOSE_BUY_GREEN], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width()*0.5f, 0, 0);
 		}
@@ -392,7 +392,7 @@ public final class CGame
 			
 			// This only runs while the area is unconquered, and it needs a main island.
 			// conquerArea sets AreaFaction to 0, so it fires once.
-			if(AreaFaction != 0 && MainIsland.EnemyShipsCount < 1)
+			if(AreaFaction != CSaveArea.FACTION_PLAYER && MainIsland.EnemyShipsCount < 1)
 			{
 				conquerArea();
 			}
@@ -640,7 +640,7 @@ public final class CGame
 		
 		if(Mode == MODE_MAIN_ISLAND)
 		{	
-			if(AreaFaction == 0)
+			if(AreaFaction == CSaveArea.FACTION_PLAYER)
 			{
 				CUI.Buttons[CUI.BTN_GM_INTERACT].draw(CUI.TexIslandMain);
 			}
@@ -722,7 +722,7 @@ public final class CGame
 				// Leaving an island, or returning from battle, in a conquered area. setQuest
 				// ignores calls while a quest is open, so if both quests 7 and 5 qualify, quest 7
 				// is shown.
-				if((PrevInteractIsland != null || PrevMode == MODE_BATTLE) && AreaFaction == 0)
+				if((PrevInteractIsland != null || PrevMode == MODE_BATTLE) && AreaFaction == CSaveArea.FACTION_PLAYER)
 				{
 					CBalloon.init(CUI.Buttons[CUI.BTN_GM_INTERACT], CUI.TexBalloons[CUI.BALLOON_TIME], CUI.Buttons[CUI.BTN_GM_INTERACT].Rect.X, CUI.Buttons[CUI.BTN_GM_INTERACT].Center.Y, 1.0f, 0.5f, -CUI.Buttons[CUI.BTN_GM_INTERACT].width()*0.5f, 0, 5000);
 					
@@ -749,7 +749,7 @@ public final class CGame
 			
 			for(int i=0; i<NumShips; ++i)
 			{
-				if(Ships[i].Faction != 0)
+				if(Ships[i].Faction != CSaveArea.FACTION_PLAYER)
 				{
 					CShipObjEnemy soe = (CShipObjEnemy)Ships[i];
 					
@@ -1059,7 +1059,7 @@ public final class CGame
 				// The first quest shown depends on whether the area is already conquered.
 				FadeIn = false;
 				
-				if(AreaFaction == 0)
+				if(AreaFaction == CSaveArea.FACTION_PLAYER)
 				{
 					setQuest(CSave.QUEST_MAIN_ISLAND);
 				}
@@ -1085,7 +1085,7 @@ public final class CGame
 		// true.
 		PrevMode = MODE_MAIN_ISLAND;
 		Mode = MODE_MAIN_ISLAND;
-		AreaFaction = 1;
+		AreaFaction = CSaveArea.FACTION_ENEMY;
 		
 		Level = CSave.DEFAULT_LEVEL;
 		Exp = CSave.DEFAULT_EXP;
@@ -1162,7 +1162,7 @@ public final class CGame
 				++NumShips;
 				PlayerShip = s;
 				
-				if(AreaFaction == 0)
+				if(AreaFaction == CSaveArea.FACTION_PLAYER)
 				{
 					PlayerShip.Position.set(MainIsland.PlayerSpawnPos);
 				}
@@ -1260,7 +1260,7 @@ public final class CGame
 							
 							for(int i=0; i<NumShips; ++i)
 							{
-								if(Ships[i].Faction != 0)
+								if(Ships[i].Faction != CSaveArea.FACTION_PLAYER)
 								{
 									CShipObjEnemy soe = (CShipObjEnemy)Ships[i];
 									if(soe.Live == true && soe.Sink == false && soe.InBattle == true)
@@ -1515,7 +1515,7 @@ public final class CGame
 	private static void conquerArea()
 	{
 		// Setting the faction to 0 stops update from calling this again.
-		AreaFaction = 0;
+		AreaFaction = CSaveArea.FACTION_PLAYER;
 		
 		boolean added = false;
 		

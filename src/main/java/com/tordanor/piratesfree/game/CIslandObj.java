@@ -179,7 +179,7 @@ public final class CIslandObj extends SSObject3D {
         CShipObjEnemy soe;
         EnemyShipsCount = 0;
         for (int i = 0; i < CGame.NumShips; i++) {
-            if (CGame.Ships[i].Faction == 1) {
+            if (CGame.Ships[i].Faction == CSaveArea.FACTION_ENEMY) {
                 soe = (CShipObjEnemy) CGame.Ships[i];
                 if (soe.Live && !soe.Sink)
                     if (soe.DestIslandInd1 == Index)

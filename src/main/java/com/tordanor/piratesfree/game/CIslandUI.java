@@ -496,9 +496,9 @@ public final class CIslandUI
 			Buttons[BTN_RESUME].onActionDown(posX, posY);
 			if (CurPage != SHIPS)
 				Buttons[BTN_SHIPS].onActionDown(posX, posY);
-			if ((CurPage != BUY_SHIP) && (CGame.AreaFaction == 0))
+			if ((CurPage != BUY_SHIP) && (CGame.AreaFaction == CSaveArea.FACTION_PLAYER))
 				Buttons[BTN_BUY_SHIP].onActionDown(posX, posY);
-			if ((CurPage != GOODS) && (CGame.AreaFaction == 0))
+			if ((CurPage != GOODS) && (CGame.AreaFaction == CSaveArea.FACTION_PLAYER))
 				Buttons[BTN_GOODS].onActionDown(posX, posY);
 		}
 		if (CurPage == SHIPS)
@@ -571,7 +571,7 @@ public final class CIslandUI
 						if (sos.New && sos.Viewed)
 							sos.New = false;
 					}
-					if (CGame.AreaFaction == 0)
+					if (CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 					{
 						if (CurPlayerShip != null)
 							CUI.FontAnim.play("SET SAIL!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 0.0f, 1.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
@@ -604,13 +604,13 @@ public final class CIslandUI
 				
 				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
-			else if (Buttons[BTN_BUY_SHIP].onActionUp(posX, posY) && (CGame.AreaFaction == 0))
+			else if (Buttons[BTN_BUY_SHIP].onActionUp(posX, posY) && (CGame.AreaFaction == CSaveArea.FACTION_PLAYER))
 			{
 				CurPage = BUY_SHIP;
 				setShipFrame();
 				CSounds.playSound(CSounds.SND_BUTTON1);
 			}
-			else if (Buttons[BTN_GOODS].onActionUp(posX, posY) && (CGame.AreaFaction == 0))
+			else if (Buttons[BTN_GOODS].onActionUp(posX, posY) && (CGame.AreaFaction == CSaveArea.FACTION_PLAYER))
 			{
 				CurPage = GOODS;
 				CSounds.playSound(CSounds.SND_BUTTON1);
@@ -690,7 +690,7 @@ public final class CIslandUI
 						CUI.msgBox("NO COINS", "TO BUY AMMO.", "", 3000, 1.0f, 0, 0, 0.8f, true, true);
 				}
 			}
-			else if (Buttons[BTN_BUY_SHIP2].onActionUp(posX, posY) && (CGame.AreaFaction == 0))
+			else if (Buttons[BTN_BUY_SHIP2].onActionUp(posX, posY) && (CGame.AreaFaction == CSaveArea.FACTION_PLAYER))
 			{
 				CurPage = BUY_SHIP;
 				setShipFrame();
@@ -773,7 +773,7 @@ public final class CIslandUI
 							sos.New = false;
 					}
 					CSave.saveFromGame();
-					if (CGame.AreaFaction == 0)
+					if (CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 					{
 						if (CurPlayerShip != null)
 							CUI.FontAnim.play("SET SAIL!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 0.0f, 1.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
@@ -969,7 +969,7 @@ public final class CIslandUI
 						if (sos.New && sos.Viewed)
 							sos.New = false;
 					}
-					if (CGame.AreaFaction == 0)
+					if (CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 					{
 						if (CurPlayerShip != null)
 							CUI.FontAnim.play("SET SAIL!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 0.0f, 1.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
@@ -1034,7 +1034,7 @@ public final class CIslandUI
 					if (sos.New && sos.Viewed)
 						sos.New = false;
 				}
-				if (CGame.AreaFaction == 0)
+				if (CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 				{
 					if (CurPlayerShip != null)
 						CUI.FontAnim.play("SET SAIL!", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 0.0f, 1.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
@@ -1104,9 +1104,9 @@ public final class CIslandUI
 				
 		Buttons[BTN_RESUME].draw();
 		Buttons[BTN_SHIPS].draw((CurPage != SHIPS) && (BackPage != SHIPS) ? CUI.TexBtnShips : CUI.TexBtnShipsOn);
-		if (CGame.AreaFaction == 0)
+		if (CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 			Buttons[BTN_BUY_SHIP].draw((CurPage != BUY_SHIP) && (BackPage != BUY_SHIP) ? CUI.TexBtnBuyShip : CUI.TexBtnBuyShipOn);
-		if (CGame.AreaFaction == 0)
+		if (CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 			Buttons[BTN_GOODS].draw((CurPage != GOODS) && (BackPage != GOODS) ? CUI.TexBtnGoods : CUI.TexBtnGoodsOn);
 		float x, y;
 		int max_num, num;

@@ -79,7 +79,7 @@ public final class CSaveIsland {
         NumEnemies = 0;
         for (int i = 0; i < CGame.NumShips; i++) {
             // faction 1: enemy ships
-            if (CGame.Ships[i].Faction == 1) {
+            if (CGame.Ships[i].Faction == CSaveArea.FACTION_ENEMY) {
                 // The cast requires every faction-1 ship to be a CShipObjEnemy, or it throws
                 // ClassCastException.
                 CShipObjEnemy soe = (CShipObjEnemy) CGame.Ships[i];

@@ -138,7 +138,7 @@ public final class CShipObjEnemy extends CShipObj
 		else
 			CollisionRadius = 10.0f;
 		
-		if(Faction == 1)
+		if(Faction == CSaveArea.FACTION_ENEMY)
 		{
 			// getRandomSpawnPos writes the shared static RandomSpawnPos, so it must be copied
 			// right away.
@@ -146,13 +146,13 @@ public final class CShipObjEnemy extends CShipObj
 			
 			Position.set(CIslandObj.RandomSpawnPos);
 		}
-		else if(Faction == 2)
+		else if(Faction == CSaveArea.FACTION_TRADE)
 		{
 			CIslandObj dest_io, cur_io;
 			
 			// Traders spawn on the side of cur_io facing dest_io, between MinRadius+5 and
 			// MaxRadius-10 from its centre.
-			if(CGame.AreaFaction == 0)
+			if(CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 			{
 				boolean swap = (SSUtils.Random(0,1) == 1) ? true : false;
 				if(swap)
@@ -355,7 +355,7 @@ public final class CShipObjEnemy extends CShipObj
 					for(int i=0; i<CBulletManager.NumBullets && InBattle; i++)
 					{
 						CBullet b = CBulletManager.Bullets[i];
-						if(b.Live && b.Faction == 0)
+						if(b.Live && b.Faction == CSaveArea.FACTION_PLAYER)
 						{
 							toLocalWorld(Temp1Vec3, b.Pos);
 							if(Mesh.Bounding.isInBox(Temp1Vec3))
@@ -424,7 +424,7 @@ public final class CShipObjEnemy extends CShipObj
 				{
 					// Guards stop at their island; traders swap islands and head for the other
 					// one.
-					if(Faction == 1)
+					if(Faction == CSaveArea.FACTION_ENEMY)
 						speedDown();
 					else
 					{
@@ -433,7 +433,7 @@ public final class CShipObjEnemy extends CShipObj
 					}
 				}
 			}
-			else if(Faction != 1)
+			else if(Faction != CSaveArea.FACTION_ENEMY)
 			{
 				tradeSwapDestIslands();
 				sailToDestIsland();
@@ -500,7 +500,7 @@ public final class CShipObjEnemy extends CShipObj
 			if(i == SailSubsetInd)
 			{
 				SSLights.enableLights(false);
-				if(Faction == 2)
+				if(Faction == CSaveArea.FACTION_TRADE)
 					GLES10.glColor4f(1.0f,1.0f,1.0f,1.0f);
 				else
 					GLES10.glColor4f(ShipInfo.SailColor.X,ShipInfo.SailColor.Y,ShipInfo.SailColor.Z,1.0f);
@@ -677,7 +677,7 @@ public final class CShipObjEnemy extends CShipObj
 			
 			SSParticleSystemManager.addWorld(CParticles.Infos[1], Position, 0);
 			
-			if(Faction == 1)
+			if(Faction == CSaveArea.FACTION_ENEMY)
 				CGame.Islands[DestIslandInd1].getEnemyShipsCount(true);
 			
 			if(GoodsType > 0 && GoodsCost > 0)

@@ -264,7 +264,7 @@ public final class CShipObjPlayer extends CShipObj
             EnemiesNearby = false;
             for (int i=0; i < CGame.NumShips; i++)
             {
-                if (CGame.Ships[i].Faction != 0)
+                if (CGame.Ships[i].Faction != CSaveArea.FACTION_PLAYER)
                 {
                     // Every ship with a non-zero Faction must be a CShipObjEnemy, or this cast
                     // throws. Faction 0 is the player's side and is skipped.
@@ -275,7 +275,7 @@ public final class CShipObjPlayer extends CShipObj
                         NumNearbyShips++;
                         // Any non-zero faction counts toward NumNearbyShips, but only faction 1
                         // sets EnemiesNearby.
-                        if (soe.Faction == 1)
+                        if (soe.Faction == CSaveArea.FACTION_ENEMY)
                             EnemiesNearby = true;
                     }
                 }
@@ -371,7 +371,7 @@ public final class CShipObjPlayer extends CShipObj
 
             for (int i=0; i < CGame.NumShips; i++)
             {
-                if (CGame.Ships[i].Faction != 0)
+                if (CGame.Ships[i].Faction != CSaveArea.FACTION_PLAYER)
                 {
                     CShipObjEnemy soe = (CShipObjEnemy)CGame.Ships[i];
                     soe.DistFromPlayerSq = Position.distanceSq(soe.Position);
@@ -420,7 +420,7 @@ public final class CShipObjPlayer extends CShipObj
             for (int i=0; i < CBulletManager.NumBullets; i++)
             {
                 CBullet b = CBulletManager.Bullets[i];
-                if (b.Live && b.Faction != 0)
+                if (b.Live && b.Faction != CSaveArea.FACTION_PLAYER)
                 {
                     toLocalWorld(Temp1Vec3, b.Pos);
                     // Hits are tested against the mesh bounding box in ship-local space, not

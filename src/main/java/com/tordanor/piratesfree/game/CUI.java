@@ -1057,7 +1057,7 @@ public final class CUI
 				{
 					// A faction 0 area starts with no prompt. Other areas need at least one ship
 					// and a confirmation on ATTACK_PROMPT.
-					if (CSave.Areas[CSave.CurArea].Faction == 0)
+					if (CSave.Areas[CSave.CurArea].Faction == CSaveArea.FACTION_PLAYER)
 					{
 						setCurPage(LOADING);
 						// Both flags are cleared, so LOADING reads the saved area and CGame.load
@@ -1536,7 +1536,7 @@ public final class CUI
 			CUI.drawHeader(CSave.Level, CSave.Exp, CSave.Money, CSave.PlayerShips.size(), "AREA", "MAP");
 			
 			Buttons[BTN_MAP_BACK].draw();
-			Buttons[BTN_MAP_START_ATTACK].draw(CSave.Areas[CSave.CurArea].Faction == 0 ? TexBtnStart : TexBtnAttack);
+			Buttons[BTN_MAP_START_ATTACK].draw(CSave.Areas[CSave.CurArea].Faction == CSaveArea.FACTION_PLAYER ? TexBtnStart : TexBtnAttack);
 		}
 		else if (CurPage == ATTACK_PROMPT)
 		{
@@ -1547,7 +1547,7 @@ public final class CUI
 			CUI.drawHeader(CSave.Level, CSave.Exp, CSave.Money, CSave.PlayerShips.size(), "AREA", "MAP");
 			
 			Buttons[BTN_MAP_BACK].draw();
-			Buttons[BTN_MAP_START_ATTACK].draw(CSave.Areas[CSave.CurArea].Faction == 0 ? TexBtnStart : TexBtnAttack);
+			Buttons[BTN_MAP_START_ATTACK].draw(CSave.Areas[CSave.CurArea].Faction == CSaveArea.FACTION_PLAYER ? TexBtnStart : TexBtnAttack);
 
 			SSSprite.drawRect(0, 0, SSRenderer.ScreenSize.X, SSRenderer.ScreenSize.Y, 0, 0, 0, 0.8f);
 			SSFont.setFont();
@@ -1610,7 +1610,7 @@ public final class CUI
 					CUI.drawHeader(CSave.Level, CSave.Exp, CSave.Money, CSave.PlayerShips.size(), "AREA", "MAP");
 					
 					Buttons[BTN_MAP_BACK].draw();
-					Buttons[BTN_MAP_START_ATTACK].draw(CSave.Areas[CSave.CurArea].Faction == 0 ? TexBtnStart : TexBtnAttack);
+					Buttons[BTN_MAP_START_ATTACK].draw(CSave.Areas[CSave.CurArea].Faction == CSaveArea.FACTION_PLAYER ? TexBtnStart : TexBtnAttack);
 				}				
 				
 				SSSprite.drawRect(0, 0, SSRenderer.ScreenSize.X, SSRenderer.ScreenSize.Y, 0, 0, 0, LoadingTime / LOADING_FADE_IN_DURATION);
