@@ -124,7 +124,7 @@ public final class SSFontAnimation extends SSFont {
 		
 		for(int i=0; i<TextLen; i++) {
 			LetterAlpha[i] = 0.0f;
-			LetterState[i] = 0;
+			LetterState[i] = STATE_PAUSE;
 		}
 		
 		Live = true;

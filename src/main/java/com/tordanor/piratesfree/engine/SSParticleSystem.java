@@ -100,8 +100,8 @@ public final class SSParticleSystem
 				
 				if(Obj == null)	
 				{
-					// FACEUPDATE_SPAWN: world systems turn toward the camera only at spawn bursts.
-					if(FaceUpdate == 0)
+					// World systems turn toward the camera only at spawn bursts.
+					if(FaceUpdate == SSParticleSystemManager.FACEUPDATE_SPAWN)
 					{
 						Vector3.subtract(TempVec3, SpawnPosition, SSCamera.Position);
 						FaceRotation.set(TempVec3.angleX(), TempVec3.angleY(), 0.0f);

@@ -76,7 +76,7 @@ public final class CBullet
 			{
 				Drown = true;
 				TempVec3.set(Pos.X, 0.0f, Pos.Z);
-				SSParticleSystemManager.addWorld(CParticles.Infos[2], TempVec3, 0);
+				SSParticleSystemManager.addWorld(CParticles.Infos[CParticles.BULLET_DROWN1], TempVec3, 0);
 				if (SSRenderer.CurTime > (TimeSplashSnd + 100))
 				{
 					CSounds.playSound(CSounds.SND_SPLASH1, 0.8f, SSUtils.RandomDeltaF(1.0f, 0.2f));

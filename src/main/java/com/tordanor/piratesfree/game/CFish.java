@@ -77,13 +77,13 @@ public final class CFish
 		if (Catched)
 		{
 			// A caught fish first waits for the line to load past HookDistance, at 0.05 per update
-			// at multiplier 1, then moves fishing to state 3, where it rides the hook.
-			if (CFishing.State == 2)
+			// at multiplier 1, then moves fishing to STATE_CATCHED, where it rides the hook.
+			if (CFishing.State == CFishing.STATE_WAITING)
 			{
 				CatchLoaded += 0.05f * SSRenderer.fTimeMultiplier;
-				if (CatchLoaded > HookDistance) CFishing.State = 3;
+				if (CatchLoaded > HookDistance) CFishing.State = CFishing.STATE_CATCHED;
 			}
-			else if (CFishing.State == 3)
+			else if (CFishing.State == CFishing.STATE_CATCHED)
 			{
 				Position.set(CFishing.HookPos);
 			}
@@ -146,7 +146,7 @@ public final class CFish
 		Catched = true;
 		CatchLoaded = 0.0f;
 		HookDistance = hookDistance;
-		// Stays at Y -3 until state 3 moves it onto the hook.
+		// Stays at Y -3 until STATE_CATCHED moves it onto the hook.
 		Position.Y = -3.0f;
 	}
 	

@@ -47,7 +47,7 @@ public final class CFishing {
 	private static SSShape RopeVertices = new SSShape();
 	private static SSShape FishVertices = new SSShape();
 	
-	public static int State = 0;
+	public static int State = STATE_READY;
 	
 	public static SSObject3D CameraObj = new SSObject3D();
 	private static SSObject3D RodObj = new SSObject3D();
@@ -347,7 +347,7 @@ public final class CFishing {
 					
 					CSounds.stopReelSound();
 
-					CGame.addGoods(4, Fishes[CatchedFishInd].Cost, true, SSRenderer.ScreenCenter.X+CUI.BtnMarginX2*2, SSRenderer.ScreenCenter.Y);
+					CGame.addGoods(CSaveGoods.GOOD_FISH, Fishes[CatchedFishInd].Cost, true, SSRenderer.ScreenCenter.X+CUI.BtnMarginX2*2, SSRenderer.ScreenCenter.Y);
 					CGame.addExp(CGame.Area.Difficulty, SSRenderer.ScreenCenter.X+CUI.BtnMarginX2*6, SSRenderer.ScreenCenter.Y+CUI.BtnMarginX2*4);
 				}
 				else

@@ -163,7 +163,7 @@ public final class CGame
 			Islands[i] = new CIslandObj(Area, Area.Islands.get(i), i);
 			
 			// The last island of Type 0 becomes MainIsland. It stays null if there is none.
-			if(Islands[i].Type == 0)
+			if(Islands[i].Type == CSaveIsland.ISLAND_MAIN)
 			{
 				MainIsland = Islands[i];
 			}
@@ -180,13 +180,13 @@ public final class CGame
 			
 			for(int j=0; j<si.NumEnemies; ++j)
 			{
-				int island_goods_type = 0;
+				int island_goods_type = CSaveGoods.GOOD_RANDOM;
 				int island_goods_cost = 0;
 				
 				// enemies guarding the main island of an unconquered area carry cannon ammo
-				if(AreaFaction != CSaveArea.FACTION_PLAYER && si.Type == 0)
+				if(AreaFaction != CSaveArea.FACTION_PLAYER && si.Type == CSaveIsland.ISLAND_MAIN)
 				{
-					island_goods_type = 10;
+					island_goods_type = CSaveGoods.GOOD_AMMO;
 					island_goods_cost = SSUtils.Random(5, 10);
 				}
 				
@@ -657,7 +657,7 @@ public final class CGame
 		{
 			if(CurInteractIsland != null)
 			{
-				if(CurInteractIsland.Type == 0)
+				if(CurInteractIsland.Type == CSaveIsland.ISLAND_MAIN)
 				{
 					if(CurInteractIsland.EnemyShipsCount > 0)
 					{
@@ -675,7 +675,7 @@ public final class CGame
 						CUI.FontAnim.play("MAIN ISLAND", SSRenderer.ScreenCenter.X, CUI.BtnMargin*3, 1.0f, 5, 1.0f, 1.0f, 1.0f, 1.0f, 0.06f, 0.13f, 0.02f, 0.13f, 0.5f);
 					}					
 				}
-				else if(CurInteractIsland.Type == 1)
+				else if(CurInteractIsland.Type == CSaveIsland.ISLAND_TREASURE)
 				{
 					if(CurInteractIsland.EnemyShipsCount > 0)
 					{
@@ -1364,7 +1364,7 @@ public final class CGame
 				{
 					if(CurInteractIsland != null)
 					{
-						if(CurInteractIsland.Type == 0)
+						if(CurInteractIsland.Type == CSaveIsland.ISLAND_MAIN)
 						{
 							if(CurInteractIsland.EnemyShipsCount > 0)
 							{
@@ -1380,7 +1380,7 @@ public final class CGame
 								CSounds.playSound(CSounds.SND_BUTTON1);								
 							}
 						}
-						else if(CurInteractIsland.Type == 1)
+						else if(CurInteractIsland.Type == CSaveIsland.ISLAND_TREASURE)
 						{
 							if(CurInteractIsland.EnemyShipsCount > 0)
 							{
@@ -1576,8 +1576,8 @@ public final class CGame
 	
 	public static void addGoods(int type, int cost, boolean textFly, float screenPosX, float screenPosY)
 	{
-		// goods type 10 is cannon ammo, loaded straight into the player ship
-		if(type == 10)
+		// GOOD_AMMO is cannon ammo, loaded straight into the player ship
+		if(type == CSaveGoods.GOOD_AMMO)
 		{
 			if(PlayerShip != null)
 			{

@@ -42,7 +42,7 @@ public final class CIslandObj extends SSObject3D {
      * of 2500.
      */
     public CIslandObj() {
-        Type = 0;
+        Type = CSaveIsland.ISLAND_MAIN;
         TreasureMoney = 0;
         UnlockTreasureDifficulty = 1;
         Index = 0;
@@ -153,12 +153,12 @@ public final class CIslandObj extends SSObject3D {
     public void drawMinimap(float scrollY, boolean marked) {
         // Only types 0 and 1 get an icon. Enemy presence takes priority over the treasure state.
         // The selection ring is drawn regardless of type.
-        if (Type == 0) {
+        if (Type == CSaveIsland.ISLAND_MAIN) {
             if (EnemyShipsCount > 0)
                 SSSprite.drawTT(CUI.TexIslandMainEnemy, 0.5f, 0.5f, MinimapPosition.X, MinimapPosition.Y + scrollY, 1.0f, 1.0f, 1.0f, 1.0f);
             else
                 SSSprite.drawTT(CUI.TexIslandMain, 0.5f, 0.5f, MinimapPosition.X, MinimapPosition.Y + scrollY, 1.0f, 1.0f, 1.0f, 1.0f);
-        } else if (Type == 1) {
+        } else if (Type == CSaveIsland.ISLAND_TREASURE) {
             if (EnemyShipsCount > 0)
                 SSSprite.drawTT(CUI.TexIslandTreasureEnemy, 0.5f, 0.5f, MinimapPosition.X, MinimapPosition.Y + scrollY, 1.0f, 1.0f, 1.0f, 1.0f);
             else if (TreasureMoney > 0)
@@ -191,7 +191,7 @@ public final class CIslandObj extends SSObject3D {
         if (fromShipDestroy)
             if (EnemyShipsCount == 0)
                 if (prev_count > 0) {
-                    if (Type == 1)
+                    if (Type == CSaveIsland.ISLAND_TREASURE)
                         CUI.msgBox("CONGRATULATIONS!", "YOU CONQUERED THE", "TREASURE ISLAND!", 4000.0f, 1.0f, 1.0f, 0.0f, 0.5f, true, true);
                 }
 

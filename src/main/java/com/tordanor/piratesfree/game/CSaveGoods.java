@@ -30,7 +30,7 @@ public final class CSaveGoods {
     /**
      * Holds a GOOD_* value.
      */
-    public int Type = 1;
+    public int Type = GOOD_SALT;
     public int Cost = 0;
 
     public CSaveGoods(int type, int cost) {

@@ -81,8 +81,8 @@ public final class CShipObjEnemy extends CShipObj
 			CannonPower = ShipInfo.MaxCannonPower;
 		
 		// majorGoods or goodsCost of 0 means roll a random value.
-		if(majorGoods == 0)
-			GoodsType = SSUtils.Random(1,9);
+		if(majorGoods == CSaveGoods.GOOD_RANDOM)
+			GoodsType = SSUtils.Random(CSaveGoods.GOOD_SALT,CSaveGoods.GOOD_TOBACCO);
 		else
 			GoodsType = majorGoods;
 		
@@ -362,7 +362,7 @@ public final class CShipObjEnemy extends CShipObj
 							{
 								damage(b.Damage);
 								b.destroy();
-								SSParticleSystemManager.addWorld(CParticles.Infos[0], b.Pos, 0);
+								SSParticleSystemManager.addWorld(CParticles.Infos[CParticles.HIT1], b.Pos, 0);
 								if(!damaged)
 								{
 									CSounds.playSound(CSounds.SND_HIT1, 0.35f, (CurArmor <= 0.0f) ? 0.6f : SSUtils.RandomDeltaF(1.0f,0.3f));
@@ -675,7 +675,7 @@ public final class CShipObjEnemy extends CShipObj
 			Sink = true;
 			InBattle = false;
 			
-			SSParticleSystemManager.addWorld(CParticles.Infos[1], Position, 0);
+			SSParticleSystemManager.addWorld(CParticles.Infos[CParticles.EXPLOSION1], Position, 0);
 			
 			if(Faction == CSaveArea.FACTION_ENEMY)
 				CGame.Islands[DestIslandInd1].getEnemyShipsCount(true);

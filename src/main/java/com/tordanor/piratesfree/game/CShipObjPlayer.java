@@ -430,7 +430,7 @@ public final class CShipObjPlayer extends CShipObj
                     {
                         damage(b.Damage);
                         b.destroy();
-                        SSParticleSystemManager.addWorld(CParticles.Infos[0], b.Pos, 0);
+                        SSParticleSystemManager.addWorld(CParticles.Infos[CParticles.HIT1], b.Pos, 0);
                         // Sound and vibration play once per frame however many bullets hit. Pitch
                         // is fixed at 0.6 once armor is depleted.
                         if (!damaged)
@@ -694,7 +694,7 @@ public final class CShipObjPlayer extends CShipObj
         if (CurArmor <= 0.0f)
         {
             Sink = true;
-            SSParticleSystemManager.addWorld(CParticles.Infos[1], Position, 0);
+            SSParticleSystemManager.addWorld(CParticles.Infos[CParticles.EXPLOSION1], Position, 0);
             // CScore.playerHit still runs on the fatal hit.
             CGame.PlayerShip = null;
             CUI.FontAnim.play("DEFEAT", SSRenderer.ScreenCenter.X, CUI.BtnMargin * 14.0f, 1.5f, 5, 1.0f, 0.0f, 0.0f, 1.0f, 0.02f, 0.13f, 0.02f, 0.13f, 0.5f);
