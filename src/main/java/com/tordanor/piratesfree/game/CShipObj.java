@@ -22,8 +22,8 @@ public abstract class CShipObj extends SSObject3D {
 
     public static final float ATTACK_DISTANCE = 30;
     public static final long TAKE_DAMAGE_DELAY = 500;
-    public static final float SHIP_VISIBLE_RADIUS = 129600.0f;
-    public static final float CANNON_VISIBLE_RADIUS = 10000.0f;
+    public static final float SHIP_VISIBLE_RADIUS_SQ = 129600.0f;
+    public static final float CANNON_VISIBLE_RADIUS_SQ = 10000.0f;
     public static final float SPEED_DOWN = 0.02f;
     public static final float SAIL_HANDLING_ACCOMODATION = 0.02f;
     public static final float BASE_SHIP_EXP = 2.0f;

@@ -34,7 +34,7 @@ public final class CShipObjEnemy extends CShipObj
 	public float					ArmorK = 1.0f;
 	public Vector2					ArmorColorRG = new Vector2(0.0f,0.0f);
 	
-	private int						AttackSide = 0;	//0 - left, 1 - right, 2 - front, 3 - back
+	private int						AttackSide = SIDE_LEFT;
 	
 	private final int				NumCannons;
 	private final int				CannonPower;
@@ -104,7 +104,7 @@ public final class CShipObjEnemy extends CShipObj
 		Handling = ShipInfo.Handling * 0.4f;
 		
 		// A non-positive area delay falls back to 2000, in the same units as SSRenderer.DeltaTime.
-		MaxCannonCharge = (CGame.Area.EnemyCannonChargeDelay > 0) ? CGame.Area.EnemyCannonChargeDelay : 2000;
+		MaxCannonCharge = (CGame.Area.EnemyCannonChargeDelay > 0) ? CGame.Area.EnemyCannonChargeDelay : MAX_CANNON_CHARGE;
 		
 		DestIslandInd1 = destIslandInd1;
 		DestIslandInd2 = destIslandInd2;
@@ -154,7 +154,7 @@ public final class CShipObjEnemy extends CShipObj
 			// MaxRadius-10 from its centre.
 			if(CGame.AreaFaction == CSaveArea.FACTION_PLAYER)
 			{
-				boolean swap = (SSUtils.Random(0,1) == 1) ? true : false;
+				boolean swap = (SSUtils.Random(0,1) == 1);
 				if(swap)
 				{
 					dest_io = CGame.Islands[DestIslandInd2];
@@ -226,7 +226,7 @@ public final class CShipObjEnemy extends CShipObj
 		{
 			// Coasting loses a fixed 0.02 per time unit. At zero, the target heading is reset so
 			// no stale turn remains.
-			CurSpeed -= 0.02f * CGame.fTimeMultiplier;
+			CurSpeed -= SPEED_DOWN * CGame.fTimeMultiplier;
 			if(CurSpeed < 0.0f)
 			{
 				CurSpeed = 0.0f;
@@ -288,10 +288,10 @@ public final class CShipObjEnemy extends CShipObj
 					if(CGame.PlayerShip != null)
 					{
 						// Ship shown within 360 units (129600), cannons only within 100 (10000).
-						if(DistFromPlayerSq < 129600.0f)
+						if(DistFromPlayerSq < SHIP_VISIBLE_RADIUS_SQ)
 						{
 							Visible = true;
-							VisibleCannons = (DistFromPlayerSq < 10000.0f) ? true : false;
+							VisibleCannons = (DistFromPlayerSq < CANNON_VISIBLE_RADIUS_SQ);
 						}
 						else
 							Visible = false;
@@ -309,10 +309,10 @@ public final class CShipObjEnemy extends CShipObj
 			{
 				if(CGame.PlayerShip != null)
 				{
-					if(DistFromPlayerSq < 129600.0f)
+					if(DistFromPlayerSq < SHIP_VISIBLE_RADIUS_SQ)
 					{
 						Visible = true;
-						VisibleCannons = (DistFromPlayerSq < 10000.0f);
+						VisibleCannons = (DistFromPlayerSq < CANNON_VISIBLE_RADIUS_SQ);
 					}
 					else 
 						Visible = false;
@@ -387,11 +387,11 @@ public final class CShipObjEnemy extends CShipObj
 				else
 				{
 					//set destination
-					if(AttackSide == 0)
+					if(AttackSide == SIDE_LEFT)
 						setDest(CGame.PlayerShip.EnemyAttackPointLeft);
-					else if(AttackSide == 1)
+					else if(AttackSide == SIDE_RIGHT)
 						setDest(CGame.PlayerShip.EnemyAttackPointRight);
-					else if(AttackSide == 2)
+					else if(AttackSide == SIDE_FRONT)
 						setDest(CGame.PlayerShip.EnemyAttackPointFront);
 					else
 						setDest(CGame.PlayerShip.EnemyAttackPointBack);
@@ -549,7 +549,7 @@ public final class CShipObjEnemy extends CShipObj
 	{
 		// Repeated calls keep the attack side picked on first engagement.
 		if(InBattle == false)
-			AttackSide = SSUtils.Random(0, 3);
+			AttackSide = SSUtils.Random(SIDE_LEFT, SIDE_BACK);
 		InBattle = true;
 	}
 	
@@ -559,11 +559,12 @@ public final class CShipObjEnemy extends CShipObj
 		sailToDestIsland();
 	}
 	
-	//returns 0 - fired, 3 - not charged, 4 - not ready, 5 - too far
+	//returns SHOOT_OK when fired, SHOOT_NOT_CHARGED, SHOOT_NO_AMMO without cannons, 4 while the
+	//player is in its damage cooldown, SHOOT_NOT_AIMED when too far or off the broadside
 	private int shoot(Vector3 direction)
 	{
 		if(NumCannons < 1)
-			return 4;
+			return SHOOT_NO_AMMO;
 		
 		// TimeTakenDamage is reset on each volley, so all enemies together fire at most once per
 		// player TakeDamageDelay.
@@ -575,26 +576,26 @@ public final class CShipObjEnemy extends CShipObj
 		
 		float len = Temp1Vec3.length();
 		if(len > SHOOT_DISTANCE)
-			return 5;
+			return SHOOT_NOT_AIMED;
 		Temp1Vec3.divide(len);
 		
-		int side = 0;	//0 - left, 1 - right
+		int side = SIDE_LEFT;
 		// Local +X is the right side. A side fires only within 30 degrees of broadside: |Z| of the
 		// unit vector at most 0.5.
 		if(Temp1Vec3.X > 0.0f)
 		{
-			side = 1;
+			side = SIDE_RIGHT;
 			if(Temp1Vec3.Z > 0.5f)
 			{
 				Temp1Vec3.X = 0.87f;
 				Temp1Vec3.Z = 0.5f;
-				return 5;
+				return SHOOT_NOT_AIMED;
 			}
 			else if(Temp1Vec3.Z < -0.5f)
 			{
 				Temp1Vec3.X = 0.87f;
 				Temp1Vec3.Z = -0.5f;
-				return 5;
+				return SHOOT_NOT_AIMED;
 			}
 		}
 		else
@@ -603,13 +604,13 @@ public final class CShipObjEnemy extends CShipObj
 			{
 				Temp1Vec3.X = -0.87f;
 				Temp1Vec3.Z = 0.5f;
-				return 5;
+				return SHOOT_NOT_AIMED;
 			}
 			else if(Temp1Vec3.Z < -0.5f)
 			{
 				Temp1Vec3.X = -0.87f;
 				Temp1Vec3.Z = -0.5f;
-				return 5;
+				return SHOOT_NOT_AIMED;
 			}
 		}
 		
@@ -617,10 +618,10 @@ public final class CShipObjEnemy extends CShipObj
 		toGlobalWorldDir(Temp2Vec3, Temp1Vec3.X, Temp1Vec3.Y, Temp1Vec3.Z);
 		
 		int num_fired = 0;
-		if(side == 0)
+		if(side == SIDE_LEFT)
 		{	
 			if(CannonChargeLeft < MaxCannonCharge)
-				return 3;
+				return SHOOT_NOT_CHARGED;
 			
 			for(int i=0; i<NumCannons; i++)
 			{
@@ -637,10 +638,10 @@ public final class CShipObjEnemy extends CShipObj
 			
 			CannonChargeLeft = 0;
 		}
-		else if(side == 1)
+		else if(side == SIDE_RIGHT)
 		{
 			if(CannonChargeRight < MaxCannonCharge)
-				return 3;
+				return SHOOT_NOT_CHARGED;
 			
 			for(int i=0; i<NumCannons; i++)
 			{
@@ -660,7 +661,7 @@ public final class CShipObjEnemy extends CShipObj
 		
 		// Sound id grows with volley size: one cannon plays 10, three play 12.
 		CSounds.playSound(CSounds.SND_CANNON1 + (num_fired - 1), 0.5f);
-		return 0;
+		return SHOOT_OK;
 	}
 	
 	private void damage(float dmg)
@@ -684,7 +685,7 @@ public final class CShipObjEnemy extends CShipObj
 				CGoodsObjManager.addGoods(GoodsType, GoodsCost, Position);
 			
 			// Example: Level 3 with multiplier 1 gives 6 experience.
-			float exp = ShipInfo.Level*2.0f;
+			float exp = ShipInfo.Level*BASE_SHIP_EXP;
 			exp *= CGame.Area.KillExpMplr;
 			
 			SSCamera.projectVec(Position);

@@ -85,8 +85,8 @@ public final class CShipObjPlayer extends CShipObj
         BattleHandling = ShipInfo.Handling * 0.5f;
         // A non-positive area value falls back to the default. Values are in the same units as
         // SSRenderer.DeltaTime.
-        MaxCannonCharge = (CGame.Area.PlayerCannonChargeDelay > 0) ? CGame.Area.PlayerCannonChargeDelay : 2000;
-        TakeDamageDelay = (CGame.Area.PlayerTakeCannonDelay > 0) ? CGame.Area.PlayerTakeCannonDelay : 500;
+        MaxCannonCharge = (CGame.Area.PlayerCannonChargeDelay > 0) ? CGame.Area.PlayerCannonChargeDelay : MAX_CANNON_CHARGE;
+        TakeDamageDelay = (CGame.Area.PlayerTakeCannonDelay > 0) ? CGame.Area.PlayerTakeCannonDelay : TAKE_DAMAGE_DELAY;
 
         Live = true;
         Sink = false;
@@ -138,8 +138,8 @@ public final class CShipObjPlayer extends CShipObj
         MaxSpeed = ShipInfo.MaxSpeed * 0.3f + 0.3f;
         SailHandling = ShipInfo.Handling * 0.5f;
         BattleHandling = ShipInfo.Handling * 0.5f;
-        MaxCannonCharge = (CGame.Area.PlayerCannonChargeDelay > 0) ? CGame.Area.PlayerCannonChargeDelay : 2000;
-        TakeDamageDelay = (CGame.Area.PlayerTakeCannonDelay > 0) ? CGame.Area.PlayerTakeCannonDelay : 500;
+        MaxCannonCharge = (CGame.Area.PlayerCannonChargeDelay > 0) ? CGame.Area.PlayerCannonChargeDelay : MAX_CANNON_CHARGE;
+        TakeDamageDelay = (CGame.Area.PlayerTakeCannonDelay > 0) ? CGame.Area.PlayerTakeCannonDelay : TAKE_DAMAGE_DELAY;
 
         Live = true;
         Sink = false;
@@ -193,7 +193,7 @@ public final class CShipObjPlayer extends CShipObj
         {
             if (CurSpeed > 0.0f)
             {
-                CurSpeed -= 0.02f * CGame.fTimeMultiplier;
+                CurSpeed -= SPEED_DOWN * CGame.fTimeMultiplier;
                 if (CurSpeed < 0.0f)
                 {
                     // On stopping, the steering targets are reset. A restart then keeps the
@@ -289,12 +289,12 @@ public final class CShipObjPlayer extends CShipObj
                 {
                     if (CurSailRotationMplr < DestSailRotationMplr)
                     {
-                        CurSailRotationMplr += 0.02f * CGame.fTimeMultiplier;
+                        CurSailRotationMplr += SAIL_HANDLING_ACCOMODATION * CGame.fTimeMultiplier;
                         if (CurSailRotationMplr > DestSailRotationMplr) CurSailRotationMplr = DestSailRotationMplr;
                     }
                     else
                     {
-                        CurSailRotationMplr -= 0.02f * CGame.fTimeMultiplier;
+                        CurSailRotationMplr -= SAIL_HANDLING_ACCOMODATION * CGame.fTimeMultiplier;
                         if (CurSailRotationMplr < DestSailRotationMplr) CurSailRotationMplr = DestSailRotationMplr;
                     }
                 }
@@ -493,14 +493,14 @@ public final class CShipObjPlayer extends CShipObj
 
             // Attack points sit 30 units out along local X and Z. The opposite points negate only
             // X and Z; Y is kept.
-            Vector3.multiply(EnemyAttackPointRight, AxisX, 30);
+            Vector3.multiply(EnemyAttackPointRight, AxisX, ATTACK_DISTANCE);
             EnemyAttackPointLeft.set(EnemyAttackPointRight);
             EnemyAttackPointLeft.X = -EnemyAttackPointLeft.X;
             EnemyAttackPointLeft.Z = -EnemyAttackPointLeft.Z;
             EnemyAttackPointRight.add(Position);
             EnemyAttackPointLeft.add(Position);
 
-            Vector3.multiply(EnemyAttackPointFront, AxisZ, 30);
+            Vector3.multiply(EnemyAttackPointFront, AxisZ, ATTACK_DISTANCE);
             EnemyAttackPointBack.set(EnemyAttackPointFront);
             EnemyAttackPointBack.X = -EnemyAttackPointBack.X;
             EnemyAttackPointBack.Z = -EnemyAttackPointBack.Z;
@@ -588,20 +588,19 @@ public final class CShipObjPlayer extends CShipObj
     
     public int shoot(Vector3 direction)
     {
-        // Return codes: 4 means no cannons or no ammo, 3 means that side is still charging, 0
-        // means fired.
-        if (NumCannons < 1) return 4;
+        // SHOOT_NO_AMMO means no cannons or no ammo.
+        if (NumCannons < 1) return SHOOT_NO_AMMO;
         
-        if (CannonAmmo < 1) return 4;
+        if (CannonAmmo < 1) return SHOOT_NO_AMMO;
 
         toLocalWorldDir(Temp1Vec3, direction);
         Temp1Vec3.Y = 0.0f;
         Temp1Vec3.normalize();
-        int side = 0; //0 - left, 1 - right
+        int side = SIDE_LEFT;
         // Side 1 is right, for X > 0. X exactly 0 counts as left.
         if (Temp1Vec3.X > 0.0f)
         {
-            side = 1;
+            side = SIDE_RIGHT;
             // Limits the shot to within about 30 degrees of broadside, since sin 30 = 0.5 and cos
             // 30 ≈ 0.87. The pair is not exactly unit length, so it is normalized again below.
             if (Temp1Vec3.Z > 0.5f)
@@ -632,10 +631,10 @@ public final class CShipObjPlayer extends CShipObj
         toGlobalWorldDir(Temp2Vec3, Temp1Vec3.X, Temp1Vec3.Y, Temp1Vec3.Z);
 
         int num_fired = 0;
-        if (side == 0)
+        if (side == SIDE_LEFT)
         {
             if (CannonChargeLeft < MaxCannonCharge)
-                return 3;
+                return SHOOT_NOT_CHARGED;
 
             for (int cannonIndex=0; cannonIndex < NumCannons; cannonIndex++)
             {
@@ -655,10 +654,10 @@ public final class CShipObjPlayer extends CShipObj
             CannonChargeLeft = 0;
         }
         else
-        if (side == 1)
+        if (side == SIDE_RIGHT)
         {
             if (CannonChargeRight < MaxCannonCharge)
-                return 3;
+                return SHOOT_NOT_CHARGED;
 
             for (int cannonIndex=0; cannonIndex < NumCannons; cannonIndex++)
             {
@@ -681,7 +680,7 @@ public final class CShipObjPlayer extends CShipObj
         // The sound index depends on the bullets fired. For example, 3 bullets plays sound 12.
         CSounds.playSound(num_fired + CSounds.SND_CANNON1 - 1);
 
-        return 0;
+        return SHOOT_OK;
     }
 
 

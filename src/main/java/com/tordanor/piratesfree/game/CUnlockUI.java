@@ -433,11 +433,11 @@ public final class CUnlockUI {
 	}
 	
 	private static boolean isInsideKey(float x, float y) {
-		return ((KeyPos.distance(x, y) < BtnRadius) ? true : false);
+		return (KeyPos.distance(x, y) < BtnRadius);
 	}
 	
 	private static boolean isInsidePin(float x, float y) {
-		return ((PinPos.distance(x, y) < BtnRadius) ? true : false);
+		return (PinPos.distance(x, y) < BtnRadius);
 	}
 	
 	private static void damage() {
