@@ -132,54 +132,54 @@ public final class CIslandUI
 		
 		float x = CUI.BtnMargin;
 		float y = CUI.TopMargin + CUI.BtnMargin;
-		Buttons[BTN_RESUME].init(x, y, CUI.TexBtnStart, 0);
+		Buttons[BTN_RESUME].init(x, y, CUI.TexBtnStart, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_RESUME].height() + CUI.BtnMarginX2;
-		Buttons[BTN_SHIPS].init(x, y, CUI.TexBtnShips, 0);
+		Buttons[BTN_SHIPS].init(x, y, CUI.TexBtnShips, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_SHIPS].height() + CUI.BtnMarginX2;
-		Buttons[BTN_BUY_SHIP].init(x, y, CUI.TexBtnBuyShip, 0);
+		Buttons[BTN_BUY_SHIP].init(x, y, CUI.TexBtnBuyShip, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_BUY_SHIP].height() + CUI.BtnMarginX2;
-		Buttons[BTN_GOODS].init(x, y, CUI.TexBtnGoods, 0);
+		Buttons[BTN_GOODS].init(x, y, CUI.TexBtnGoods, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_GOODS].height() + CUI.BtnMarginX2;
 		
 		x = CUI.LeftMargin + CUI.BtnMargin;
 		y = CUI.TopMargin + (SSRenderer.ScreenSize.Y - CUI.TopMargin) * 0.45f;
-		Buttons[BTN_LEFT].init(x, y, CUI.TexBtnLeft, 3);
+		Buttons[BTN_LEFT].init(x, y, CUI.TexBtnLeft, SSButton.ALIGN_MIDLEFT);
 		// BTN_RIGHT sits at the edge of the right-hand ship panel. BTN_RIGHT2 sits at the screen
 		// edge and is used on the goods page, which draws no such panel.
 		x = RightMargin - CUI.BtnMargin;
-		Buttons[BTN_RIGHT].init(x, y, CUI.TexBtnRight, 4);
+		Buttons[BTN_RIGHT].init(x, y, CUI.TexBtnRight, SSButton.ALIGN_MIDRIGHT);
 		x = SSRenderer.ScreenSize.X - CUI.BtnMargin;
-		Buttons[BTN_RIGHT2].init(x, y, CUI.TexBtnRight, 4);
+		Buttons[BTN_RIGHT2].init(x, y, CUI.TexBtnRight, SSButton.ALIGN_MIDRIGHT);
 		
 		x = RightMargin - CUI.BtnMargin;
 		y = SSRenderer.ScreenSize.Y - CUI.BtnMargin;
 		// BTN_BUY and BTN_SELL share a position because they appear on different pages. BTN_SELL2
 		// is the goods page's version at the screen edge.
-		Buttons[BTN_BUY].init(x, y, CUI.TexBtnBuy, 7);
-		Buttons[BTN_SELL].init(x, y, CUI.TexBtnSell, 7);
+		Buttons[BTN_BUY].init(x, y, CUI.TexBtnBuy, SSButton.ALIGN_BOTTOMRIGHT);
+		Buttons[BTN_SELL].init(x, y, CUI.TexBtnSell, SSButton.ALIGN_BOTTOMRIGHT);
 		x = SSRenderer.ScreenSize.X - CUI.BtnMargin;
-		Buttons[BTN_SELL2].init(x, y, CUI.TexBtnSell, 7);
+		Buttons[BTN_SELL2].init(x, y, CUI.TexBtnSell, SSButton.ALIGN_BOTTOMRIGHT);
 		
 		// Upgrade buttons sit to the left of each attribute's six ticks, one row every 5
 		// BtnMargin, matching the rows in draw().
 		x = SSRenderer.ScreenSize.X - CUI.BtnMargin - CUI.TexAttrArmor.Width * 2.1f - CUI.TexAttrTickWhite.Width * 6.5f;
 		y = CUI.TopMargin + CUI.BtnMargin;
-		Buttons[BTN_UPGRADE_ARMOR].init(x, y, CUI.TexBtnUpgrade, 0, true, CUI.TexBtnUpgrade.Width * 0.2f);
+		Buttons[BTN_UPGRADE_ARMOR].init(x, y, CUI.TexBtnUpgrade, SSButton.ALIGN_TOPLEFT, true, CUI.TexBtnUpgrade.Width * 0.2f);
 		y += CUI.BtnMargin * 5.0f;
-		Buttons[BTN_UPGRADE_NUM_CANNONS].init(x, y, CUI.TexBtnUpgrade, 0, true, CUI.TexBtnUpgrade.Width * 0.2f);
+		Buttons[BTN_UPGRADE_NUM_CANNONS].init(x, y, CUI.TexBtnUpgrade, SSButton.ALIGN_TOPLEFT, true, CUI.TexBtnUpgrade.Width * 0.2f);
 		y += CUI.BtnMargin * 5.0f;
-		Buttons[BTN_UPGRADE_CANNON_POWER].init(x, y, CUI.TexBtnUpgrade, 0, true, CUI.TexBtnUpgrade.Width * 0.2f);
+		Buttons[BTN_UPGRADE_CANNON_POWER].init(x, y, CUI.TexBtnUpgrade, SSButton.ALIGN_TOPLEFT, true, CUI.TexBtnUpgrade.Width * 0.2f);
 		y += CUI.BtnMargin * 5.0f;
-		Buttons[BTN_UPGRADE_CANNON_AMMO].init(x, y, CUI.TexBtnUpgrade, 0, true, CUI.TexBtnUpgrade.Width * 0.2f);
+		Buttons[BTN_UPGRADE_CANNON_AMMO].init(x, y, CUI.TexBtnUpgrade, SSButton.ALIGN_TOPLEFT, true, CUI.TexBtnUpgrade.Width * 0.2f);
 		
 		x = SSRenderer.ScreenCenter.X - CUI.BtnMarginX2;
 		y = SSRenderer.ScreenCenter.Y + CUI.Font1.getSize(1.000f) * 2.0f;
-		Buttons[BTN_PROMPT_YES].init(x, y, CUI.TexBtnYes, 1);
+		Buttons[BTN_PROMPT_YES].init(x, y, CUI.TexBtnYes, SSButton.ALIGN_TOPRIGHT);
 		x = SSRenderer.ScreenCenter.X + CUI.BtnMarginX2;
-		Buttons[BTN_PROMPT_NO].init(x, y, CUI.TexBtnNo, 0);
+		Buttons[BTN_PROMPT_NO].init(x, y, CUI.TexBtnNo, SSButton.ALIGN_TOPLEFT);
 		
 		// Shown in place of the ship view when no ship is owned.
-		Buttons[BTN_BUY_SHIP2].init((CUI.LeftMargin + SSRenderer.ScreenSize.X) / 2.0f, (CUI.TopMargin + SSRenderer.ScreenSize.Y) / 2.0f + CUI.Font1.getSize(1.000f), CUI.TexBtnBuyShip, 2);
+		Buttons[BTN_BUY_SHIP2].init((CUI.LeftMargin + SSRenderer.ScreenSize.X) / 2.0f, (CUI.TopMargin + SSRenderer.ScreenSize.Y) / 2.0f + CUI.Font1.getSize(1.000f), CUI.TexBtnBuyShip, SSButton.ALIGN_TOPCENTER);
 	}
 
 	public static void show()

@@ -574,141 +574,141 @@ public final class CUI
 		// All yes/no prompts use this row, two font lines below centre, with the two buttons 2
 		// margins either side of centre.
 		y = SSRenderer.ScreenCenter.Y + Font1.getSize(1) * 2;
-		Buttons[BTN_RATE_YES].init(x, y, TexBtnYes, 1);
+		Buttons[BTN_RATE_YES].init(x, y, TexBtnYes, SSButton.ALIGN_TOPRIGHT);
 		x = SSRenderer.ScreenCenter.X + BtnMarginX2;
-		Buttons[BTN_RATE_NO].init(x, y, TexBtnNo, 0);
+		Buttons[BTN_RATE_NO].init(x, y, TexBtnNo, SSButton.ALIGN_TOPLEFT);
 
 		// Exit game prompt
 
 		x = SSRenderer.ScreenCenter.X - BtnMarginX2;
 		y = SSRenderer.ScreenCenter.Y + Font1.getSize(1) * 2;
-		Buttons[BTN_EXIT_YES].init(x, y, TexBtnYes, 1);
+		Buttons[BTN_EXIT_YES].init(x, y, TexBtnYes, SSButton.ALIGN_TOPRIGHT);
 		x = SSRenderer.ScreenCenter.X + BtnMarginX2;
-		Buttons[BTN_EXIT_NO].init(x, y, TexBtnNo, 0);
+		Buttons[BTN_EXIT_NO].init(x, y, TexBtnNo, SSButton.ALIGN_TOPLEFT);
 
 		// Main menu, right
 
 		x = SSRenderer.ScreenSize.X - BtnMarginX2;
 		y = TopMargin * 0.5f;
-		Buttons[BTN_MM_BUY].init(x, y, TexBtnBuy, 4);
+		Buttons[BTN_MM_BUY].init(x, y, TexBtnBuy, SSButton.ALIGN_MIDRIGHT);
 
 		// The main menu column is built upward from the bottom edge. Each button sits one height
 		// plus 2 margins above the one before, so bottom to top the order is exit, rate, new game,
 		// load game.
 		x = SSRenderer.ScreenSize.X - BtnMarginX2;
 		y = SSRenderer.ScreenSize.Y - BtnMarginX2;
-		Buttons[BTN_MM_EXIT].init(x, y, TexBtnExitGame, 7);
+		Buttons[BTN_MM_EXIT].init(x, y, TexBtnExitGame, SSButton.ALIGN_BOTTOMRIGHT);
 		y -= Buttons[BTN_MM_EXIT].height() + BtnMarginX2;
-		Buttons[BTN_MM_RATE].init(x, y, TexBtnRate, 7);
+		Buttons[BTN_MM_RATE].init(x, y, TexBtnRate, SSButton.ALIGN_BOTTOMRIGHT);
 		y -= Buttons[BTN_MM_RATE].height() + BtnMarginX2;
-		Buttons[BTN_MM_NEW_GAME].init(x, y, TexBtnNewGame, 7);
+		Buttons[BTN_MM_NEW_GAME].init(x, y, TexBtnNewGame, SSButton.ALIGN_BOTTOMRIGHT);
 		y -= Buttons[BTN_MM_NEW_GAME].height() + BtnMarginX2;
-		Buttons[BTN_MM_LOAD_GAME].init(x, y, TexBtnLoadGame, 7);
+		Buttons[BTN_MM_LOAD_GAME].init(x, y, TexBtnLoadGame, SSButton.ALIGN_BOTTOMRIGHT);
 		
 		// Main menu, left
 		
 		x = BtnMargin;
 		y = TopMargin + BtnMargin;
-		Buttons[BTN_MM_SETTINGS].init(x, y, TexBtnSettings, 0);
+		Buttons[BTN_MM_SETTINGS].init(x, y, TexBtnSettings, SSButton.ALIGN_TOPLEFT);
 
 		x = LeftMargin + TexGameLogo.Width * 0.5f;
 		y = SSRenderer.ScreenSize.Y - TexGameLogo.Height * 0.7f;
-		Buttons[BTN_MM_TIPS].init(x, y, TexTipsBalloon, 6);
+		Buttons[BTN_MM_TIPS].init(x, y, TexTipsBalloon, SSButton.ALIGN_BOTTOMLEFT);
 
 		// Settings
 
 		x = BtnMargin;
 		y = TopMargin + BtnMargin;
-		Buttons[BTN_SETT_BACK].init(x, y, TexBtnBack, 0);
+		Buttons[BTN_SETT_BACK].init(x, y, TexBtnBack, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_SETT_BACK].height() + BtnMarginX2;
-		Buttons[BTN_SETT_SOUND].init(x, y, TexBtnSoundOn, 0);
+		Buttons[BTN_SETT_SOUND].init(x, y, TexBtnSoundOn, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_SETT_SOUND].height() + BtnMarginX2;
-		Buttons[BTN_SETT_VIBRATE].init(x, y, TexBtnVibrateOn, 0);
+		Buttons[BTN_SETT_VIBRATE].init(x, y, TexBtnVibrateOn, SSButton.ALIGN_TOPLEFT);
 
 		x = LeftMargin + 12 * BtnMargin;
 		y = 11.5f * BtnMargin;
-		Buttons[BTN_SETT_FPS_LEFT].init(x, y, TexBtnLeft, 0.5f, 2, true, TexBtnLeft.Width * 0.2f);
+		Buttons[BTN_SETT_FPS_LEFT].init(x, y, TexBtnLeft, 0.5f, SSButton.ALIGN_TOPCENTER, true, TexBtnLeft.Width * 0.2f);
 		x += 20 * BtnMargin;
-		Buttons[BTN_SETT_FPS_RIGHT].init(x, y, TexBtnRight, 0.5f, 2, true, TexBtnLeft.Width * 0.2f);
+		Buttons[BTN_SETT_FPS_RIGHT].init(x, y, TexBtnRight, 0.5f, SSButton.ALIGN_TOPCENTER, true, TexBtnLeft.Width * 0.2f);
 
 		// New game prompt
 
 		x = SSRenderer.ScreenCenter.X - BtnMarginX2;
 		y = SSRenderer.ScreenCenter.Y + Font1.getSize(1) * 2;
-		Buttons[BTN_NGP_YES].init(x, y, TexBtnYes, 1);
+		Buttons[BTN_NGP_YES].init(x, y, TexBtnYes, SSButton.ALIGN_TOPRIGHT);
 		x = SSRenderer.ScreenCenter.X + BtnMarginX2;
-		Buttons[BTN_NGP_NO].init(x, y, TexBtnNo, 0);
+		Buttons[BTN_NGP_NO].init(x, y, TexBtnNo, SSButton.ALIGN_TOPLEFT);
 
 		// Map
 		
 		x = BtnMargin;
 		y = TopMargin + BtnMargin;
-		Buttons[BTN_MAP_START_ATTACK].init(x, y, TexBtnStart, 0);
+		Buttons[BTN_MAP_START_ATTACK].init(x, y, TexBtnStart, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_MAP_START_ATTACK].height() + BtnMarginX2;
-		Buttons[BTN_MAP_BACK].init(x, y, TexBtnBack, 0);
+		Buttons[BTN_MAP_BACK].init(x, y, TexBtnBack, SSButton.ALIGN_TOPLEFT);
 
 		// Attack prompt
 
 		x = SSRenderer.ScreenCenter.X - BtnMarginX2;
 		y = SSRenderer.ScreenCenter.Y + Font1.getSize(1) * 2;
-		Buttons[BTN_ATP_YES].init(x, y, TexBtnYes, 1);
+		Buttons[BTN_ATP_YES].init(x, y, TexBtnYes, SSButton.ALIGN_TOPRIGHT);
 		x = SSRenderer.ScreenCenter.X + BtnMarginX2;
-		Buttons[BTN_ATP_NO].init(x, y, TexBtnNo, 0);
+		Buttons[BTN_ATP_NO].init(x, y, TexBtnNo, SSButton.ALIGN_TOPLEFT);
 
 		// Game
 
 		x = SSRenderer.ScreenSize.X - BtnMargin;
 		y = BtnMargin;
-		Buttons[BTN_GM_PAUSE].init(x, y, TexBtnPause, 1);
+		Buttons[BTN_GM_PAUSE].init(x, y, TexBtnPause, SSButton.ALIGN_TOPRIGHT);
 		y += Buttons[BTN_GM_PAUSE].height() + BtnMarginX2;
-		Buttons[BTN_GM_INTERACT].init(x, y, TexIslandMain, 1);
+		Buttons[BTN_GM_INTERACT].init(x, y, TexIslandMain, SSButton.ALIGN_TOPRIGHT);
 
 		// The fishing buttons share the interact button's row, at the left and right edges.
 		x = BtnMargin;
-		Buttons[BTN_GM_FISHING].init(x, y, TexBtnFishing, 0);
+		Buttons[BTN_GM_FISHING].init(x, y, TexBtnFishing, SSButton.ALIGN_TOPLEFT);
 		x = SSRenderer.ScreenSize.X - BtnMargin;
-		Buttons[BTN_GM_EXIT_FISHING].init(x, y, TexBtnFishingOff, 1);
+		Buttons[BTN_GM_EXIT_FISHING].init(x, y, TexBtnFishingOff, SSButton.ALIGN_TOPRIGHT);
 		
 		// The restart button sits at the right edge of the defeat image, which is drawn centred.
 		x = SSRenderer.ScreenCenter.X + TexDefeat.Width * 0.5f;
 		y = SSRenderer.ScreenCenter.Y;
-		Buttons[BTN_GM_RESTART].init(x, y, TexBtnRestart, 5);
+		Buttons[BTN_GM_RESTART].init(x, y, TexBtnRestart, SSButton.ALIGN_MIDCENTER);
 
 		// Pause menu
 
 		x = BtnMargin;
 		y = TopMargin + BtnMargin;
-		Buttons[BTN_PS_RESUME].init(x, y, TexBtnStart, 0);
+		Buttons[BTN_PS_RESUME].init(x, y, TexBtnStart, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_PS_RESUME].height() + BtnMarginX2;
-		Buttons[BTN_PS_SAVE].init(x, y, TexBtnSave, 0);
+		Buttons[BTN_PS_SAVE].init(x, y, TexBtnSave, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_PS_SAVE].height() + BtnMarginX2;
-		Buttons[BTN_PS_RESTART].init(x, y, TexBtnRestart, 0);
+		Buttons[BTN_PS_RESTART].init(x, y, TexBtnRestart, SSButton.ALIGN_TOPLEFT);
 		y += Buttons[BTN_PS_RESTART].height() + BtnMarginX2;
-		Buttons[BTN_PS_QUIT].init(x, y, TexBtnQuit, 0);
+		Buttons[BTN_PS_QUIT].init(x, y, TexBtnQuit, SSButton.ALIGN_TOPLEFT);
 		
 		// Save prompt
 
 		x = SSRenderer.ScreenCenter.X - BtnMarginX2;
 		y = SSRenderer.ScreenCenter.Y + Font1.getSize(1) * 2;
-		Buttons[BTN_SV_YES].init(x, y, TexBtnYes, 1);
+		Buttons[BTN_SV_YES].init(x, y, TexBtnYes, SSButton.ALIGN_TOPRIGHT);
 		x = SSRenderer.ScreenCenter.X + BtnMarginX2;
-		Buttons[BTN_SV_NO].init(x, y, TexBtnNo, 0);
+		Buttons[BTN_SV_NO].init(x, y, TexBtnNo, SSButton.ALIGN_TOPLEFT);
 
 		// Restart prompt
 
 		x = SSRenderer.ScreenCenter.X - BtnMarginX2;
 		y = SSRenderer.ScreenCenter.Y + Font1.getSize(1) * 2;
-		Buttons[BTN_RS_YES].init(x, y, TexBtnYes, 1);
+		Buttons[BTN_RS_YES].init(x, y, TexBtnYes, SSButton.ALIGN_TOPRIGHT);
 		x = SSRenderer.ScreenCenter.X + BtnMarginX2;
-		Buttons[BTN_RS_NO].init(x, y, TexBtnNo, 0);
+		Buttons[BTN_RS_NO].init(x, y, TexBtnNo, SSButton.ALIGN_TOPLEFT);
 
 		// Quit prompt
 
 		x = SSRenderer.ScreenCenter.X - BtnMarginX2;
 		y = SSRenderer.ScreenCenter.Y + Font1.getSize(1) * 2;
-		Buttons[BTN_QT_YES].init(x, y, TexBtnYes, 1);
+		Buttons[BTN_QT_YES].init(x, y, TexBtnYes, SSButton.ALIGN_TOPRIGHT);
 		x = SSRenderer.ScreenCenter.X + BtnMarginX2;
-		Buttons[BTN_QT_NO].init(x, y, TexBtnNo, 0);
+		Buttons[BTN_QT_NO].init(x, y, TexBtnNo, SSButton.ALIGN_TOPLEFT);
 	}
 	
 	/**

@@ -82,18 +82,18 @@ public final class CUnlockUI {
 		
 		x = SSRenderer.ScreenSize.X - CUI.BtnMarginX2;
 		y = SSRenderer.ScreenSize.Y - CUI.BtnMarginX2;
-		Buttons[BTN_EXIT].init(x, y, CUI.TexBtnQuit, 7);
+		Buttons[BTN_EXIT].init(x, y, CUI.TexBtnQuit, SSButton.ALIGN_BOTTOMRIGHT);
 
 		x = SSRenderer.ScreenCenter.X;
 		y = SSRenderer.ScreenCenter.Y + CUI.Font1.getSize(1) * 2;
-		Buttons[BTN_SUCC_EXIT].init(x, y, CUI.TexBtnQuit, 2);
+		Buttons[BTN_SUCC_EXIT].init(x, y, CUI.TexBtnQuit, SSButton.ALIGN_TOPCENTER);
 		
 		x = SSRenderer.ScreenCenter.X - CUI.BtnMarginX2;
 		y = SSRenderer.ScreenCenter.Y + CUI.Font1.getSize(1) * 2;
-		Buttons[BTN_FAIL_RESTART].init(x, y, CUI.TexBtnRestart, 1);
+		Buttons[BTN_FAIL_RESTART].init(x, y, CUI.TexBtnRestart, SSButton.ALIGN_TOPRIGHT);
 		
 		x = SSRenderer.ScreenCenter.X + CUI.BtnMarginX2;
-		Buttons[BTN_FAIL_EXIT].init(x, y, CUI.TexBtnQuit, 0);
+		Buttons[BTN_FAIL_EXIT].init(x, y, CUI.TexBtnQuit, SSButton.ALIGN_TOPLEFT);
 		
 		// The inner bar is inset by 0.4 * BtnMargin on every side, so width and height shrink by
 		// twice that.
