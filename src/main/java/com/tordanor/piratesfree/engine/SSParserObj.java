@@ -2,6 +2,8 @@ package com.tordanor.piratesfree.engine;
 
 import android.content.res.Resources;
 
+import com.tordanor.piratesfree.Pirates;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +54,7 @@ public final class SSParserObj
 		
 		// meshName is a raw resource name without extension, resolved through getIdentifier in
 		// this package.
-		mesh_full_name = "com.tordanor.piratesfree:raw/" + meshName;
+		mesh_full_name = Pirates.RawDir + meshName;
 		
 		try (InputStream fileIn = SSView.mContext.getResources().openRawResource(SSView.mContext.getResources().getIdentifier(mesh_full_name, null, null));
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(fileIn)))
@@ -183,7 +185,7 @@ public final class SSParserObj
 		SSMaterial cur_material = null;
 		SSTexture tex;
 		
-		mtllib_full_name = "com.tordanor.piratesfree:raw/" + mtllibName;
+		mtllib_full_name = Pirates.RawDir + mtllibName;
 		
 		try (InputStream fileIn = SSView.mContext.getResources().openRawResource(SSView.mContext.getResources().getIdentifier(mtllib_full_name, null, null));
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(fileIn)))
@@ -251,7 +253,7 @@ public final class SSParserObj
 						{
 							// The texture is looked up as a drawable and added to the texture
 							// manager even when no material is open.
-							String texture_full_name = "com.tordanor.piratesfree:drawable/" + args[1];
+							String texture_full_name = Pirates.DrawableDir + args[1];
 
 							tex = SSTextureManager.addTexture(SSView.mContext.getResources().getIdentifier(texture_full_name, null, null), 0, 0);
 							

@@ -1,5 +1,6 @@
 package com.tordanor.piratesfree.game;
 
+import com.tordanor.piratesfree.Pirates;
 import com.tordanor.piratesfree.engine.SSFileReader;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public final class CShipLibrary {
         if (ind >= 0) s = ShipInfos.get(ind);
         else {
             SSFileReader fr = new SSFileReader();
-            if (!fr.openReadResource("com.tordanor.piratesfree:raw/"+filename)) return null;
+            if (!fr.openReadResource(Pirates.RawDir+filename)) return null;
             s = new CShipInfo(filename, fr);
             fr.close();
             ShipInfos.add(s);
