@@ -247,13 +247,13 @@ public final class CIslandUI
 				// 0.040, max speed 0.800, handling 5.0. Example: with a dial 128 wide (radius 64),
 				// a max speed of 0.4 puts that corner 32 units out along MaxSpeedRad. Larger stats
 				// reach past the rim.
-				r = MovemeterRadius * CurPlayerShip.ShipInfo.Acceleration / 0.040f;
+				r = MovemeterRadius * CurPlayerShip.ShipInfo.Acceleration / CShipInfo.MAX_ACCELERATION;
 				// Vertex y points the other way from screen y, so both y and the direction's Y are
 				// negated.
 				MovemeterVertices.setPos(0, x + AccelerationRad.X * r, -y + -AccelerationRad.Y * r, 0.0f);
-				r = MovemeterRadius * CurPlayerShip.ShipInfo.MaxSpeed / 0.800f;
+				r = MovemeterRadius * CurPlayerShip.ShipInfo.MaxSpeed / CShipInfo.MAX_SPEED;
 				MovemeterVertices.setPos(1, x + MaxSpeedRad.X * r, -y + -MaxSpeedRad.Y * r, 0.0f);
-				r = MovemeterRadius * CurPlayerShip.ShipInfo.Handling / 5.000f;
+				r = MovemeterRadius * CurPlayerShip.ShipInfo.Handling / CShipInfo.MAX_HANDLING;
 				MovemeterVertices.setPos(2, x + HandlingRad.X * r, -y + -HandlingRad.Y * r, 0.0f);
 			}
 		}
@@ -265,11 +265,11 @@ public final class CIslandUI
 				float x = (RightMargin + SSRenderer.ScreenSize.X) / 2.0f;
 				float y = SSRenderer.ScreenSize.Y - MovemeterRadius - CUI.BtnMargin;
 				float r;
-				r = MovemeterRadius * CurSellingShip.ShipInfo.Acceleration / 0.040f;
+				r = MovemeterRadius * CurSellingShip.ShipInfo.Acceleration / CShipInfo.MAX_ACCELERATION;
 				MovemeterVertices.setPos(0, x + AccelerationRad.X * r, -y + -AccelerationRad.Y * r, 0.0f);
-				r = MovemeterRadius * CurSellingShip.ShipInfo.MaxSpeed / 0.800f;
+				r = MovemeterRadius * CurSellingShip.ShipInfo.MaxSpeed / CShipInfo.MAX_SPEED;
 				MovemeterVertices.setPos(1, x + MaxSpeedRad.X * r, -y + -MaxSpeedRad.Y * r, 0.0f);
-				r = MovemeterRadius * CurSellingShip.ShipInfo.Handling / 5.000f;
+				r = MovemeterRadius * CurSellingShip.ShipInfo.Handling / CShipInfo.MAX_HANDLING;
 				MovemeterVertices.setPos(2, x + HandlingRad.X * r, -y + -HandlingRad.Y * r, 0.0f);
 				// Marks the market ship as seen. On leaving the island, ships that are both New
 				// and Viewed lose their New flag.
@@ -368,8 +368,8 @@ public final class CIslandUI
 	private static int upgradeArmor(boolean toUpgrade)
 	{
 		int ret = 0;
-		int max_num = (int)(CurPlayerShip.ShipInfo.Armor / 10.0f);
-		int num = (int)(CurPlayerShip.CurArmor / 10.0f);
+		int max_num = (int)(CurPlayerShip.ShipInfo.Armor / CShipInfo.ARMOR_MPLR);
+		int num = (int)(CurPlayerShip.CurArmor / CShipInfo.ARMOR_MPLR);
 		if (num < max_num)
 		{
 			// Any positive balance is enough to start a repair. If the money does not cover the
@@ -384,7 +384,7 @@ public final class CIslandUI
 					// Armor 60 and CurArmor 30 give full_cost 1200, cur_cost 600 and dmg_cost 600.
 					// With 200 coins, ActionCost is 200, dest_cost is 800 and UpgradeArmorVal is
 					// 800 / 1200 * 60 = 40.
-					int full_cost = (int)((CurPlayerShip.ShipInfo.Armor / 60.0f) * COST_REPAIR_FULL);
+					int full_cost = (int)((CurPlayerShip.ShipInfo.Armor / CShipInfo.MAX_ARMOR) * COST_REPAIR_FULL);
 					int cur_cost = (int)((CurPlayerShip.CurArmor / CurPlayerShip.ShipInfo.Armor) * full_cost);
 					int dmg_cost = full_cost - cur_cost;
 					// Partial repair: the whole balance is charged, and armor rises by the share
@@ -451,8 +451,8 @@ public final class CIslandUI
 	private static int upgradeCannonAmmo(boolean toUpgrade)
 	{
 		int ret = 0;
-		int max_num = CurPlayerShip.ShipInfo.MaxCannonAmmo / 100;
-		int num = CurPlayerShip.CannonAmmo / 100;
+		int max_num = CurPlayerShip.ShipInfo.MaxCannonAmmo / CShipInfo.AMMO_MPLR;
+		int num = CurPlayerShip.CannonAmmo / CShipInfo.AMMO_MPLR;
 		if (num < max_num)
 		{
 			if (CGame.Money < 1)
@@ -464,7 +464,7 @@ public final class CIslandUI
 					// Example: MaxCannonAmmo 600 and CannonAmmo 250 give full_cost 1200, cur_cost
 					// 500 and refill_cost 700. With 300 coins, ActionCost is 300, dest_cost is 800
 					// and UpgradeCannonAmmoVal is 800 / 1200 * 600 = 400.
-					int full_cost = (int)((CurPlayerShip.ShipInfo.MaxCannonAmmo / 600.0f) * COST_CANNON_AMMO_FULL);
+					int full_cost = (int)((CurPlayerShip.ShipInfo.MaxCannonAmmo / (float)CShipInfo.MAX_AMMO) * COST_CANNON_AMMO_FULL);
 					int cur_cost = (int)(((float)CurPlayerShip.CannonAmmo / CurPlayerShip.ShipInfo.MaxCannonAmmo) * full_cost);
 					int refill_cost = full_cost - cur_cost;
 					if (CGame.Money < refill_cost)
@@ -1118,8 +1118,8 @@ public final class CIslandUI
 				y = CUI.TopMargin + CUI.BtnMargin;
 				SSSprite.drawT(CUI.TexAttrArmor, x, y, 1, 1, 1, 1);
 				x -= CUI.TexAttrArmor.Width * 0.5f;
-				max_num = (int)(CurPlayerShip.ShipInfo.Armor / 10.0f);
-				num = (int)(CurPlayerShip.CurArmor / 10.0f);
+				max_num = (int)(CurPlayerShip.ShipInfo.Armor / CShipInfo.ARMOR_MPLR);
+				num = (int)(CurPlayerShip.CurArmor / CShipInfo.ARMOR_MPLR);
 				drawTicks(num, max_num, x, y);
 				x = SSRenderer.ScreenSize.X - CUI.BtnMargin - CUI.TexAttrArmor.Width;
 				y += CUI.BtnMargin * 5.0f;
@@ -1139,8 +1139,8 @@ public final class CIslandUI
 				y += CUI.BtnMargin * 5.0f;
 				SSSprite.drawT(CUI.TexAttrCannonAmmo, x, y, 1, 1, 1, 1);
 				x -= CUI.TexAttrArmor.Width * 0.5f;
-				max_num = CurPlayerShip.ShipInfo.MaxCannonAmmo / 100;
-				num = CurPlayerShip.CannonAmmo / 100;
+				max_num = CurPlayerShip.ShipInfo.MaxCannonAmmo / CShipInfo.AMMO_MPLR;
+				num = CurPlayerShip.CannonAmmo / CShipInfo.AMMO_MPLR;
 				drawTicks(num, max_num, x, y);
 				
 				x = CUI.LeftMargin + CUI.BtnMargin;
@@ -1220,7 +1220,7 @@ public final class CIslandUI
 				x -= CUI.TexAttrArmor.Width * 0.5f;
 				// A market ship is shown as bought: full armor and ammo, one cannon and cannon
 				// power 1, matching draw3D.
-				max_num = (int)(CurSellingShip.ShipInfo.Armor / 10.0f);
+				max_num = (int)(CurSellingShip.ShipInfo.Armor / CShipInfo.ARMOR_MPLR);
 				num = max_num;
 				drawTicks(num, max_num, x, y);
 				x = SSRenderer.ScreenSize.X - CUI.BtnMargin - CUI.TexAttrArmor.Width;
@@ -1241,7 +1241,7 @@ public final class CIslandUI
 				y += CUI.BtnMargin * 5.0f;
 				SSSprite.drawT(CUI.TexAttrCannonAmmo, x, y, 1, 1, 1, 1);
 				x -= CUI.TexAttrArmor.Width * 0.5f;
-				max_num = CurSellingShip.ShipInfo.MaxCannonAmmo / 100;
+				max_num = CurSellingShip.ShipInfo.MaxCannonAmmo / CShipInfo.AMMO_MPLR;
 				num = max_num;
 				drawTicks(num, max_num, x, y);
 

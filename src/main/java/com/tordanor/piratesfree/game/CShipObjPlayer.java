@@ -762,11 +762,11 @@ public final class CShipObjPlayer extends CShipObj
     {
         // For example, CurArmor 37 gives 3 full ticks and a last tick of 0.7. That last tick has
         // colour (0.6, 1), and the tick count becomes 4.
-        ArmorTicks = (int)(CurArmor / 10.0f);
-        float round_armor = ArmorTicks * 10.0f;
+        ArmorTicks = (int)(CurArmor / CShipInfo.ARMOR_MPLR);
+        float round_armor = ArmorTicks * CShipInfo.ARMOR_MPLR;
         if (CurArmor > round_armor)
         {
-            ArmorLastTick = (CurArmor - round_armor) / 10.0f;
+            ArmorLastTick = (CurArmor - round_armor) / CShipInfo.ARMOR_MPLR;
 
             if (ArmorLastTick > 0.5f)
                 ArmorColorLastTickRG.set(1.0f - (ArmorLastTick - 0.5f) * 2.0f, 1.0f);
@@ -793,11 +793,11 @@ public final class CShipObjPlayer extends CShipObj
     {
         // For example, 250 ammo gives 2 full ticks and a last tick of 0.5, coloured (1, 1), and
         // the tick count becomes 3.
-        AmmoTicks = CannonAmmo / 100;
-        float round_ammo = AmmoTicks * 100.0f;
+        AmmoTicks = CannonAmmo / CShipInfo.AMMO_MPLR;
+        float round_ammo = AmmoTicks * CShipInfo.AMMO_MPLR;
         if (CannonAmmo > round_ammo)
         {
-            AmmoLastTick = (CannonAmmo - round_ammo) / 100.0f;
+            AmmoLastTick = (CannonAmmo - round_ammo) / CShipInfo.AMMO_MPLR;
 
             if (AmmoLastTick > 0.5f)
                 AmmoColorRG.set(1.0f - (AmmoLastTick - 0.5f) * 2.0f, 1.0f);
