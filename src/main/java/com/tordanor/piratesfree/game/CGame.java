@@ -276,9 +276,9 @@ public final class CGame
 		// Restarts the frame clock with a 30 ms delta, so the next frame is measured from now
 		// rather than from before loading.
 		SSRenderer.CurTime = System.currentTimeMillis();
-		SSRenderer.DeltaTime = 30;
+		SSRenderer.DeltaTime = (long)SSRenderer.DELTA_TIME;
 		SSRenderer.fDeltaTime = SSRenderer.DeltaTime;
-		fTimeMultiplier = fDeltaTime/30.0f;
+		fTimeMultiplier = fDeltaTime/SSRenderer.DELTA_TIME;
 		SSRenderer.TimeUpdated = SSRenderer.CurTime;
 		
 		// The first-play flag is saved only once.

@@ -89,7 +89,7 @@ public final class CSun
 			// from the camera.
 			TempVec2.setRadVectorFromAngle(BaseAngle + i * (360.0f / NUM_CLOUDS));
 			CloudsPos[i].set(400.0f * TempVec2.X, 130.0f, 400.0f * TempVec2.Y);
-			CloudsTex[i] = CUI.TexClouds[SSUtils.Random(0,2)];
+			CloudsTex[i] = CUI.TexClouds[SSUtils.Random(0,CUI.NUM_CLOUDS-1)];
 		}
 
 		// Prepare others
@@ -138,8 +138,7 @@ public final class CSun
 			RaysVertices.setPosBuffer();
 			GLES10.glPushMatrix();
 			GLES10.glTranslatef(SSCamera.ProjectedVec.X, -SSCamera.ProjectedVec.Y, 0.0f);			
-			// 36 is NUM_TRIANGLES * 3 and must change with it.
-			GLES10.glDrawArrays(GLES10.GL_TRIANGLES, 0, 36);
+			GLES10.glDrawArrays(GLES10.GL_TRIANGLES, 0, NUM_TRIANGLES * 3);
 			GLES10.glPopMatrix();
 			
 			SSSprite.setSprites();

@@ -231,7 +231,7 @@ public final class CUI
 	/**
 	 * Starts on the last tip, so the first tap wraps to tip 0.
 	 */
-	private static int CurTip = 13;
+	private static int CurTip = NUM_TIPS - 1;
 	
 	public static SSTexture TexTitle = null;
 	public static SSTexture TexGameLogo = null;
@@ -1011,7 +1011,7 @@ public final class CUI
 			}
 			else if (Buttons[BTN_SETT_FPS_RIGHT].onActionUp(posX, posY))
 			{
-				if (CSettings.FPS < 4)
+				if (CSettings.FPS < CSettings.FPS_VALUE.length - 1)
 				{
 					CSettings.FPS++;
 					CSounds.playSound(CSounds.SND_BUTTON1);					
@@ -1474,7 +1474,7 @@ public final class CUI
 				Buttons[BTN_SETT_FPS_LEFT].draw(0.7f, 0.5f, 0.0f, 1);				
 			}
 
-			if (CSettings.FPS < 4)
+			if (CSettings.FPS < CSettings.FPS_VALUE.length - 1)
 			{
 				Buttons[BTN_SETT_FPS_RIGHT].draw(1.0f, 0.8f, 0.0f, 1);
 			}
