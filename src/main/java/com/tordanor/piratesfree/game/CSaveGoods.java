@@ -3,7 +3,7 @@ package com.tordanor.piratesfree.game;
 import com.tordanor.piratesfree.engine.SSFileStream;
 
 /**
- * «CSaveGoods»
+ * Goods of one GOOD_* type and their value, as held and saved.
  */
 public final class CSaveGoods {
     public static final int GOOD_RANDOM = 0;

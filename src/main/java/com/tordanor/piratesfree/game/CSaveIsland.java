@@ -5,7 +5,8 @@ import com.tordanor.piratesfree.engine.SSFileStream;
 import com.tordanor.piratesfree.engine.Vector2;
 
 /**
- * «CSaveIsland»
+ * An island of an area: its layout from the campaign resource, and the treasure and enemies
+ * left on it, which the save keeps.
  */
 public final class CSaveIsland {
     public static final int ISLAND_MAIN = 0;

@@ -3,7 +3,7 @@ package com.tordanor.piratesfree.game;
 import com.tordanor.piratesfree.engine.SSFileStream;
 
 /**
- * «CSaveShipEnemy»
+ * Enemy ships of an area: their ship file and how many there are.
  */
 public final class CSaveShipEnemy {
     public final String ShipInfoFilename;

@@ -3,7 +3,7 @@ package com.tordanor.piratesfree.game;
 import com.tordanor.piratesfree.engine.SSFileStream;
 
 /**
- * «CSaveShipPlayer»
+ * A ship the player owns, as saved: its ship file, armor, cannons and ammo.
  */
 public final class CSaveShipPlayer  {
     public String ShipInfoFilename;

@@ -3,7 +3,7 @@ package com.tordanor.piratesfree.game;
 import com.tordanor.piratesfree.engine.SSFileStream;
 
 /**
- * «CSaveShipSelling»
+ * A ship on sale, as saved: its ship file and whether it is still marked new.
  */
 public final class CSaveShipSelling {
     public final String ShipInfoFilename;

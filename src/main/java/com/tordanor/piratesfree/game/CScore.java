@@ -1,7 +1,7 @@
 package com.tordanor.piratesfree.game;
 
 /**
- * «CScore»
+ * Achievement ids and the kill streaks and scores that post them.
  */
 public final class CScore {
     /**

@@ -5,7 +5,7 @@ import com.tordanor.piratesfree.engine.SSRenderer;
 import com.tordanor.piratesfree.engine.SSView;
 
 /**
- * «CSettings»
+ * The player's settings and flags, kept in their own file apart from the save.
  */
 public final class CSettings {
     /**

@@ -9,7 +9,7 @@ import com.tordanor.piratesfree.engine.SSRenderer;
 import com.tordanor.piratesfree.engine.Vector3;
 
 /**
- * CShipFrame
+ * Draws one ship in a viewport of its own, as on the island's ship pages.
  */
 public final class CShipFrame {
     /**

@@ -4,7 +4,8 @@ import com.tordanor.piratesfree.engine.SSFileReader;
 import com.tordanor.piratesfree.engine.Vector3;
 
 /**
- * «CShipInfo»
+ * A ship type read from its ship file: mesh, name, level, stats, sail colour and cannon
+ * positions.
  */
 public final class CShipInfo {
     public static final float MAX_SPEED = 0.8f;

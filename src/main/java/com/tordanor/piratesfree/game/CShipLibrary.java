@@ -6,7 +6,7 @@ import com.tordanor.piratesfree.engine.SSFileReader;
 import java.util.ArrayList;
 
 /**
- * «Ship Library»
+ * Loads each ship file once and shares its CShipInfo.
  */
 public final class CShipLibrary {
     private static ArrayList<CShipInfo> ShipInfos = new ArrayList<CShipInfo>();

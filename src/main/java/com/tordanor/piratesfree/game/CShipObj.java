@@ -5,7 +5,7 @@ import com.tordanor.piratesfree.engine.Vector2;
 import com.tordanor.piratesfree.engine.Vector3;
 
 /**
- * «CShipObj» (ABSTRACT)
+ * Base of the player, enemy and selling ships.
  */
 public abstract class CShipObj extends SSObject3D {
     public static final int SIDE_LEFT = 0;
