@@ -14,7 +14,7 @@ public final class CSaveArea {
 	public static final int FACTION_ENEMY = 1;
 	public static final int FACTION_TRADE = 2;
 	
-	// ini options
+	// from the campaign resource
 	public final String DisplayName;
 	public final int OrigFaction;
 	public final int OrigLocked;

@@ -43,8 +43,7 @@ public final class CShipFrame {
      * Returns its argument. For null, Obj is left untouched.
      */
     public static CShipObj setShip(CShipObj so) {
-        if (so == null) so = null;
-        else {
+        if (so != null) {
             CShipFrame.Obj.Mesh = so.Mesh;
             // Places the ship 30 units ahead, inside the near 1 and far 40 planes.
             CShipFrame.Obj.Position.Y = -7;

@@ -16,7 +16,7 @@ public final class CTextFlyManager
 	
 	public static void create() 
 	{
-		for(int n=0; n<NUM_TEXT; n++) Text[n]=new CTextFly(); // init particles
+		for(int n=0; n<NUM_TEXT; n++) Text[n]=new CTextFly(); // init texts
 	}	
 	
 	/**
@@ -35,7 +35,7 @@ public final class CTextFlyManager
 			for(int i = 0; i<NumText; i++)
 			if (!Text[i].update())
 			{
-				// move the last particle at creation position instead of this one and reduce total
+				// move the last text to creation position instead of this one and reduce total
 				CTextFly temptext = Text[NumText-1];
 				Text[NumText-1] = Text[i];
 				Text[i] = temptext;
