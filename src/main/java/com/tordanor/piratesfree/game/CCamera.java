@@ -6,12 +6,12 @@ import com.tordanor.piratesfree.engine.Vector3;
 //------------------------------------------------------------------------------
 // CCamera
 //------------------------------------------------------------------------------
+/**
+ * All camera state is static. Every mode but MODE_DEFEAT places the camera; with Transition set,
+ * the target pose is blended from the pose saved by transite.
+ */
 public final class CCamera
 {	
-	/**
-	 * All camera state is static. Every mode but MODE_DEFEAT places the camera; with Transition set,
-	 * the target pose is blended from the pose saved by transite.
-	 */
 	private static Vector3           		TempVec3 = new Vector3(0.0f, 0.0f, 0.0f);
 	
 	public static boolean           			Transition = false;
